@@ -1,0 +1,24 @@
+package com.syvevel.passenger.net;
+
+import com.syvevel.passenger.bean.Result;
+
+public interface ResponseParser<BeanT> {
+
+    /**
+     * Callers check hasResponse after this; isSuccess assumes it returned true.
+     */
+    void setJsonText(String jsonText);
+
+    void setRawMode(boolean mode);
+
+    boolean isSuccess();
+
+    Object getData();
+
+    Object getBean();
+
+    Result getResult();
+
+    boolean hasResponse();
+
+}

@@ -1,0 +1,20 @@
+package com.syvevel.passenger.side;
+
+import android.os.Bundle;
+
+import com.syvevel.passenger.R;
+import com.syvevel.passenger.activity.ext.BaseActivity;
+
+/**
+ * Static page that only loads its layout and title.
+ */
+public class HideDriverActivity extends BaseActivity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_hidedriver);
+		ensureDirectory("约藏司机");
+	}
+
+}
