@@ -1,0 +1,65 @@
+package stub.backend;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's backend (not available here): answers the app's POST /api/passenger/* calls on
+ * 127.0.0.1 port 80 (http) and 443 (https, the key "stub" of the JKS named by javax.net.ssl.trustStore),
+ * keeping users, orders, approvals, wallet and records in memory, seeded from seed.json. Stand-in-only
+ * paths: POST /stub/driver and /stub/confirm_recharge (see Handler.stub); GET /files/* serves banners,
+ * avatars and the update package.
+ */
+public class Backend {
+    private static HttpServer http;
+    private static Store store;
+
+    /** Starts both servers once per JVM (class loader); later calls do nothing. */
+    public static synchronized void start() {
+        if (http != null) {
+            return;
+        }
+        try {
+            store = new Store();
+            char[] pw = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore ks = KeyStore.getInstance("JKS");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                ks.load(in, pw);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pw);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            Handler handler = new Handler();
+            https.createContext("/", handler);
+            plain.createContext("/", handler);
+            https.start();
+            plain.start();
+            http = plain;
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in did not start", e);
+        }
+    }
+
+    /** Back to the seed: every order, session, bind, payment and upload made since is dropped. */
+    public static synchronized void reset() {
+        store = new Store();
+    }
+
+    /** The data the server answers from (read it under synchronized (Backend.class) while requests run). */
+    public static synchronized Store store() {
+        return store;
+    }
+}
