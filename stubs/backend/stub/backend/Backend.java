@@ -39,9 +39,9 @@ public class Backend {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer plain = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
             Handler handler = new Handler();
             https.createContext("/", handler);
             plain.createContext("/", handler);

@@ -93,7 +93,7 @@ public class MyApplication extends Application {
         // If /proc could not be read, the name is null and this process reports as well.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
 
-        initBugly(mContext);
+        initBugly(mContext, strategy);
         initPush();
 
         LogUtil.logError(DateHelper.getCurrentTime());
@@ -211,9 +211,9 @@ public class MyApplication extends Application {
     }
 
     // 初始化BUGLY/TINKER
-    private void initBugly(Context context) {
+    private void initBugly(Context context, CrashReport.UserStrategy strategy) {
 
-        Bugly.init(context, "YOUR_BUGLY_APP_ID", false);
+        Bugly.init(context, "YOUR_BUGLY_APP_ID", false, strategy);
 
         CrashReport.putUserData(context, "install", DeviceInfo.getInstallInfo(context));
         CrashReport.putUserData(context, "account", PrefsHelper.getAccount());
@@ -448,10 +448,9 @@ public class MyApplication extends Application {
         params.put("software_version", "" + version);
 
         ResponseParser parser = new JsonResponseParser<>(String.class);
-        parser.setShowLoading(false);
         ApiClient client = new ApiClient(mContext, parser);
 
-        client.request("https://new.rideapp.example/api/passenger/addBind", new JSONObject(params), new ResponseCallback<String>() {
+        client.sendRequest("https://new.rideapp.example/api/passenger/addBind", new JSONObject(params), new ResponseCallback<String>() {
             @Override
             public void onResult(Result result) {
                 super.onResult(result);

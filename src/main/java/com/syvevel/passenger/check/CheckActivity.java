@@ -178,7 +178,7 @@ public class CheckActivity extends BaseActivity{
         JsonResponseParser rsp = new JsonResponseParser<>(MyOrder.class);
         ApiClient apiClient = new ApiClient(this, rsp);
 
-        apiClient.request("https://api.example/api/passenger/approval_auth_person", new JSONObject(paramMap), new ResponseCallback<List<MyOrder>>() {
+        apiClient.sendRequest("https://api.example/api/passenger/approval_auth_person", new JSONObject(paramMap), new ResponseCallback<List<MyOrder>>() {
             @Override
             public void onSuccess(List<MyOrder> data) {
                 if(data==null ||data.size()==0){
@@ -219,7 +219,7 @@ public class CheckActivity extends BaseActivity{
         JsonResponseParser rsp = new JsonResponseParser<>(MyOrder.class);
         ApiClient apiClient = new ApiClient(this, rsp);
 
-        apiClient.request("https://api.example/api/passenger/approval_auth_person", new JSONObject(paramMap), new ResponseCallback<List<MyOrder>>() {
+        apiClient.sendRequest("https://api.example/api/passenger/approval_auth_person", new JSONObject(paramMap), new ResponseCallback<List<MyOrder>>() {
             @Override
             public void onSuccess(List<MyOrder> data) {
                 if(data==null ||data.size()==0){
@@ -256,7 +256,7 @@ public class CheckActivity extends BaseActivity{
 
         JsonResponseParser rsp = new JsonResponseParser<>(String.class);
         ApiClient apiClient = new ApiClient(this, rsp);
-        apiClient.request("https://api.example/api/passenger/approval_opration", new JSONObject(paramMap), new ResponseCallback<String>() {
+        apiClient.sendRequest("https://api.example/api/passenger/approval_opration", new JSONObject(paramMap), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 ToastUtil.showToast("审批完成");
@@ -289,7 +289,7 @@ public class CheckActivity extends BaseActivity{
         paramMap.put("ptoken", "" + UserManager.getInstance().getPtoken());
         JsonResponseParser rsp = new JsonResponseParser<>(Wallet.class);
         ApiClient apiClient = new ApiClient(this, rsp);
-        apiClient.request("https://api.example/api/passenger/getUserQuote", new JSONObject(paramMap), new ResponseCallback<Wallet>() {
+        apiClient.sendRequest("https://api.example/api/passenger/getUserQuote", new JSONObject(paramMap), new ResponseCallback<Wallet>() {
             @Override
             public void onSuccess(Wallet data) {
             }

@@ -54,10 +54,10 @@ public class CheckHistoryActivity extends BaseActivity{
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.sliding_tabs);
         tabStrip.setShouldExpand(false);
-        tabStrip.setTextAllCaps(false);
+        tabStrip.setAllCaps(false);
         tabStrip.setTabPaddingLeftRight(0);
         // The indicator is 3 dp, converted to pixels for this screen's density.
-        tabStrip.setIndicatorHeight(DensityUtils.dipToPx(this,3));
+        tabStrip.setIndicatorHeight(DensityUtils.dip2px(this,3));
         tabStrip.setLineWidth("文字文");
         tabStrip.setViewPager(viewPager);
     }

@@ -201,10 +201,10 @@ public class OrderDetailCheckActivity extends BaseActivity {
 			public void onSuccess(List<CheckManInfo> t) {
 				if (t != null) {
 					CheckManDialog dialog = new CheckManDialog(OrderDetailCheckActivity.this);
-					dialog.setOnSelectedListener(new ApprovalSelectListener() {
+					dialog.setListener(new ApprovalSelectListener() {
 
 						@Override
-						public void onSelected(CheckManInfo checkManInfo) {
+						public void onCheckManSelected(CheckManInfo checkManInfo) {
 							changeApproval("" + checkManInfo.getApproval_name(), "" + checkManInfo.getApproval_id());
 							approvalName.setText(checkManInfo.getApproval_name() + " " + checkManInfo.getApproval_phone());
 						}

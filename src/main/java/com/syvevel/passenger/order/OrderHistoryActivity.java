@@ -47,12 +47,12 @@ public class OrderHistoryActivity extends BaseActivity{
         viewPager.setOffscreenPageLimit(2);
         //使用ViewPager，初始化PagerSlidingTabStrip
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.sliding_tabs);
-        tabStrip.setExpandTabs(false);
-        tabStrip.setTextAllCaps(false);
+        tabStrip.setShouldExpand(false);
+        tabStrip.setAllCaps(false);
         //设置tab的左右内边距
         tabStrip.setTabPaddingLeftRight(0);
         //设置tab的指示条高度
-        tabStrip.setIndicatorHeight(DensityUtils.dipToPx(this, 3));
+        tabStrip.setIndicatorHeight(DensityUtils.dip2px(this, 3));
         //设置tab的指示条宽度
         tabStrip.setLineWidth("文字文字");
         //将标签栏与ViewPager绑定

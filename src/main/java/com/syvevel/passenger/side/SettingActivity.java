@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         params.put("area_code", "362300");
         ResponseParser parser = new JsonResponseParser<>(VersionInfo.class);
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.fetch("https://rides.example/api/passenger/getVersion",
+        apiClient.sendRawRequest("https://rides.example/api/passenger/getVersion",
                 new JSONObject(params), new ResponseCallback<VersionInfo>() {
 
                     @Override

@@ -78,7 +78,7 @@ public class SettingLoginPasswdActivity extends BaseActivity {
                     ResponseParser parser = new JsonResponseParser<>(String.class);
                     parser.setRawMode(false);
                     ApiClient apiClient = new ApiClient(SettingLoginPasswdActivity.this, parser);
-                    apiClient.request("https://rides.example/api/passenger/modifyPassword",
+                    apiClient.sendRequest("https://rides.example/api/passenger/modifyPassword",
                             new JSONObject(params), new ResponseCallback<String>() {
 
                                 @Override

@@ -39,10 +39,10 @@ public class PayRecordActivity extends BaseActivity {
 		PayTypeDialog payTypeDialog = new PayTypeDialog(this);
 		payTypeDialog.show();
 		// Picking a pay type stores it and reloads the list with that type.
-		payTypeDialog.setOnPayTypeSelectListener(new PayTypeDialog.OnPayTypeSelectListener() {
+		payTypeDialog.setListener(new PayTypeDialog.OnPayTypeSelectListener() {
 			
 			@Override
-			public void onPayTypeSelected(int payType) {
+			public void onSelect(int payType) {
 				type = payType;
 				buildContentLayout();
 			}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.syvevel.passenger.Idle;
 import com.syvevel.passenger.bean.Result;
@@ -23,7 +22,6 @@ import java.util.Map;
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class ApiClientTest {
     private UserInfoNew user;
     private Result failure;

@@ -113,7 +113,7 @@ public class FilloutPassengerActivity extends BaseActivity implements RvHisPasse
         parser.setRawMode(false);
 
         new ApiClient(this, parser)
-            .send(
+            .sendRequest(
                 "https://api.example/api/passenger/passenger_history",
                 new JSONObject(map),
                 new ResponseCallback<String>() {

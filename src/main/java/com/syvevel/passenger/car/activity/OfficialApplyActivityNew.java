@@ -78,7 +78,7 @@ public class OfficialApplyActivityNew extends BaseActivity {
         tabStrip.setBoldSelected(false);
         tabStrip.setAllCaps(false);
         tabStrip.setTabPaddingLeftRight(0);
-        tabStrip.setIndicatorHeight(DensityUtils.dp2px(OfficialApplyActivityNew.this, 3.0F));
+        tabStrip.setIndicatorHeight(DensityUtils.dip2px(OfficialApplyActivityNew.this, 3.0F));
         tabStrip.setShouldExpand(true);
         tabStrip.setLineWidth("文字");
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -143,7 +143,7 @@ public class OfficialApplyActivityNew extends BaseActivity {
             if(order_type.equals("1") && booking_type.equals("1")) {
                 dailyFragment.setOrder(order, true);
             }else if(order_type.equals("1") && booking_type.equals("2")) {
-                charteredFragment.setOrderInfo(order, true);
+                charteredFragment.setOrder(order, true);
                 viewPager.setCurrentItem(1);
             }
         }

@@ -131,8 +131,8 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
      * 点击右侧“取消”关闭页面
      */
     @Override
-    public void onRightTextClick() {
-        super.onRightTextClick();
+    public void prepareSpeechFiles() {
+        super.prepareSpeechFiles();
         finish();
     }
     /**

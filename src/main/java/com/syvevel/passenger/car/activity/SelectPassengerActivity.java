@@ -91,7 +91,7 @@ public class SelectPassengerActivity extends BaseActivity {
         // A null or empty history becomes a fresh ArrayList, so the add and clear handlers below
         // never see null.
         if (cachePassengers != null && cachePassengers.size() > 0) {
-            cacheAdapter.setData(cachePassengers);
+            cacheAdapter.setPassengers(cachePassengers);
         }else {
             cachePassengers = new ArrayList<>();
         }
@@ -104,7 +104,7 @@ public class SelectPassengerActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The cast requires PassengerInfo to be Serializable. The same "passenger" key is
                 // used for search results.
-                bundle.putSerializable("passenger", (Serializable) cacheAdapter.getData().get(position));
+                bundle.putSerializable("passenger", (Serializable) cacheAdapter.getPassengers().get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
@@ -135,25 +135,25 @@ public class SelectPassengerActivity extends BaseActivity {
                     // index is kept.
                     int addFlag = -1;
                     for (int j = 0; j < cachePassengers.size(); j++) {
-                        if (cachePassengers.get(j).getPassenger_id() == passengerAdapter.getData().get(position).getPassenger_id()) {
+                        if (cachePassengers.get(j).getPassenger_id() == passengerAdapter.getPassengers().get(position).getPassenger_id()) {
                             addFlag = j;
                         }
                     }
 
                     // 如果不存在该项,则添加当前项
                     if (addFlag == -1) {
-                        cachePassengers.add(passengerAdapter.getData().get(position));
+                        cachePassengers.add(passengerAdapter.getPassengers().get(position));
                     }
 
                 }else {
-                    cachePassengers.add(passengerAdapter.getData().get(position));
+                    cachePassengers.add(passengerAdapter.getPassengers().get(position));
                 }
 
                 // The history is persisted before the result is returned and the page closes.
                 UserManager.savePassengerList(cachePassengers, UserManager.getInstance().getPassengerPhone() + "passenger_cache");
 
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("passenger", (Serializable) passengerAdapter.getData().get(position));
+                bundle.putSerializable("passenger", (Serializable) passengerAdapter.getPassengers().get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
@@ -203,7 +203,7 @@ public class SelectPassengerActivity extends BaseActivity {
 
 
                 searchResults = object;
-                passengerAdapter.setData(object);
+                passengerAdapter.setPassengers(object);
 
                 // Once results arrive, the history list is hidden and the result list is shown.
                 // Nothing in this class shows the history again.

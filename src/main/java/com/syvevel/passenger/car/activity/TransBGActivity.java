@@ -71,8 +71,8 @@ public class TransBGActivity extends AppCompatActivity {
         vp.setAdapter(new ModelPagerAdapter(getSupportFragmentManager(), fragments));
         // A limit of 2 keeps both tab fragments alive while switching tabs.
         vp.setOffscreenPageLimit(2);
-        tabs.b(false);
-        tabs.a(false);
+        tabs.setBoldSelected(false);
+        tabs.setAllCaps(false);
         tabs.setTabPaddingLeftRight(0);
         tabs.setIndicatorHeight(DensityUtils.dip2px(this, 3.0F));
         tabs.setShouldExpand(true);

@@ -135,7 +135,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
     }
 
     @Override
-    public void onOrderStateChanged(String status, int orderStatus) {
+    public void onStatusChanged(String status, int orderStatus) {
         System.out.println("efsddsfsdsssf2:" + order.getOrder_state() + "-" + orderStatus);
         if (orderStatus >= 3) {
             handler.removeCallbacks(countdownTask);
@@ -485,22 +485,22 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
             tvPassengerName1.setText("" + order.getPassenger_name());
         } else {
             if (state == 5) {
-                onOrderStateChanged("已派车", CodeDictionary.mapCarTypeId(5));
+                onStatusChanged("已派车", CodeDictionary.mapCarTypeId(5));
             } else if (state == 6) {
-                onOrderStateChanged("接驾中", CodeDictionary.mapCarTypeId(6));
+                onStatusChanged("接驾中", CodeDictionary.mapCarTypeId(6));
             } else if (state == 7) {
-                onOrderStateChanged("已到达出发地", CodeDictionary.mapCarTypeId(7));
+                onStatusChanged("已到达出发地", CodeDictionary.mapCarTypeId(7));
             } else if (state == 8) {
-                onOrderStateChanged("到达目的地", CodeDictionary.mapCarTypeId(8));
+                onStatusChanged("到达目的地", CodeDictionary.mapCarTypeId(8));
             } else if (state == 9) {
-                onOrderStateChanged("待支付", CodeDictionary.mapCarTypeId(9));
+                onStatusChanged("待支付", CodeDictionary.mapCarTypeId(9));
             } else if (state == 10) {
-                onOrderStateChanged("待评价", CodeDictionary.mapCarTypeId(10));
+                onStatusChanged("待评价", CodeDictionary.mapCarTypeId(10));
             } else if (state == 11) {//订单已完成
-                onOrderStateChanged("已完成", CodeDictionary.mapCarTypeId(11));
+                onStatusChanged("已完成", CodeDictionary.mapCarTypeId(11));
                 starView.setStarNum(4);
             } else if (state == 41) {
-                onOrderStateChanged("已免单", CodeDictionary.mapCarTypeId(41));
+                onStatusChanged("已免单", CodeDictionary.mapCarTypeId(41));
                 starView.setStarNum(4);
             }
         }
@@ -727,7 +727,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                     @Override
                     public void onSuccess(String data) {
                         dialog.dismiss();
-                        LogUtil.logDebug("---------------------- str" + "\n" + "http://api.rideservice.example/api/passenger/order_pay");
+                        LogUtil.logDebug("UseCarActivityNew", "---------------------- str" + "\n" + "http://api.rideservice.example/api/passenger/order_pay");
                         JSONObject object;
                         try {
                             object = new JSONObject(data);

@@ -61,7 +61,7 @@ public class UseCarTypeActivity extends BaseActivity {
         // Confirming without a tapped item keeps the page open with a toast.
         if (selectedIndex != 100) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("key_object", (Serializable) typeAdapter.getData().get(selectedIndex));
+            bundle.putSerializable("key_object", (Serializable) typeAdapter.getUseCarTypes().get(selectedIndex));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
@@ -95,14 +95,14 @@ public class UseCarTypeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Every flag is cleared first, so exactly one item ends up marked as selected.
-                List<UseCarType> list = typeAdapter.getData();
+                List<UseCarType> list = typeAdapter.getUseCarTypes();
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelect(false);
                 }
                 // The refreshable list adds a header at position 0, so row position 1 maps to data
                 // index 0.
                 list.get(position - 1).setSelect(true);
-                typeAdapter.setData(list);
+                typeAdapter.setUseCarTypes(list);
 
                 selectedIndex = position - 1;
 
@@ -146,7 +146,7 @@ public class UseCarTypeActivity extends BaseActivity {
                 setLoadingVisible(false);
                 // A null list leaves the current items in place.
                 if (obj != null) {
-                    typeAdapter.setData(obj);
+                    typeAdapter.setUseCarTypes(obj);
                     typeList.onRefreshComplete();
 
                 }

@@ -77,7 +77,7 @@ public class PersonalApplyFragmentNew extends Fragment {
         viewPager.setOffscreenPageLimit(2);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.sliding_tabs1);
         tabStrip.setShouldExpand(false);
-        tabStrip.setTextAllCaps(false);
+        tabStrip.setAllCaps(false);
         tabStrip.setTabPaddingLeftRight(0);
         tabStrip.setIndicatorHeight(DensityUtils.dip2px(getActivity(), 3.0F));
         tabStrip.setLineWidth("文字");

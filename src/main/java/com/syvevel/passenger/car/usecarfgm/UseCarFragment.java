@@ -138,7 +138,7 @@ public class UseCarFragment extends Fragment {
         ResponseParser rsp = new JsonResponseParser<>(String.class);
         rsp.setRawMode(false);
         ApiClient apiClient = new ApiClient(getActivity(), rsp);
-        apiClient.request("https://api.example/api/passenger/order_pay", new JSONObject(paramMap), new ResponseCallback<String>() {
+        apiClient.sendRequest("https://api.example/api/passenger/order_pay", new JSONObject(paramMap), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 System.out.println("sdfsdfsdfdsfsd" + data);
@@ -173,7 +173,7 @@ public class UseCarFragment extends Fragment {
         ResponseParser rsp = new JsonResponseParser<>(String.class);
         rsp.setRawMode(false);
         ApiClient apiClient = new ApiClient(getActivity(), rsp);
-        apiClient.request("https://api.example/api/passenger/evaluation_star", new JSONObject(paramMap), new ResponseCallback<String>() {
+        apiClient.sendRequest("https://api.example/api/passenger/evaluation_star", new JSONObject(paramMap), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 System.out.println("sdfsdfsdfdsfsd" + data);

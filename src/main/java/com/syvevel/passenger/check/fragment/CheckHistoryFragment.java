@@ -132,7 +132,7 @@ public class CheckHistoryFragment extends Fragment {
 
         JsonResponseParser<MyOrder> parser = new JsonResponseParser<MyOrder>(MyOrder.class);
         ApiClient client = new ApiClient(getActivity(), parser);
-        client.request("https://rides.example/api/passenger/approval_auth_person"
+        client.sendRequest("https://rides.example/api/passenger/approval_auth_person"
                 , new JSONObject(params)
                 , new ResponseCallback<List<MyOrder>>() {
                     @Override
@@ -179,7 +179,7 @@ public class CheckHistoryFragment extends Fragment {
 
         JsonResponseParser<MyOrder> parser = new JsonResponseParser<MyOrder>(MyOrder.class);
         ApiClient client = new ApiClient(getActivity(), parser);
-        client.request("https://rides.example/api/passenger/approval_auth_person"
+        client.sendRequest("https://rides.example/api/passenger/approval_auth_person"
                 , new JSONObject(params)
                 , new ResponseCallback<List<MyOrder>>() {
                     @Override

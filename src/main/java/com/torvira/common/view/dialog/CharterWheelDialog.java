@@ -74,9 +74,9 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         dayWheel = (WheelView) findViewById(R.id.wl_content);
-        dayWheel.setShadowColors(0xEFF3F3F3, 0xAAAAAA, 0xAAAAAA);
+        dayWheel.setShadowColor(0xEFF3F3F3, 0xAAAAAA, 0xAAAAAA);
         seatWheel = (WheelView) findViewById(R.id.wl_seat);
-        seatWheel.setShadowColors(0xEFF3F3F3, 0xAAAAAA, 0xAAAAAA);
+        seatWheel.setShadowColor(0xEFF3F3F3, 0xAAAAAA, 0xAAAAAA);
         sureView = (TextView) findViewById(R.id.tv_sure);
         backView = (TextView) findViewById(R.id.tv_back);
 

@@ -173,7 +173,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 		bottomView = LayoutInflater.from(getActivity()).inflate(R.layout.viewbottom_baseapply, null);
 		
 		if(!initialized) {
-			addTopAndBottomViews(topView, bottomView);
+			addToContainers(topView, bottomView);
 			
 			initialized = true;
 		}
@@ -313,7 +313,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 			}
 		});
 
-		carTypeAdapter.setOnCarTypeSelectListener(new CarTypeSelectListener() {
+		carTypeAdapter.setOnCarTypeSelectedListener(new CarTypeSelectListener() {
 			@Override
 			public void onCarTypeSelected(String type, String name) {
 				calculateMoney.setCar_type(type);
@@ -443,7 +443,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 					e.printStackTrace();
 				}
 				
-				payTypeView.setPayAuthority(authority);
+				payTypeView.setLayoutVisibility(authority);
 				payTypeView.setVisibility(View.VISIBLE);
 			} else {
 				payTypeView.setVisibility(View.GONE);
@@ -497,9 +497,9 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 					return;
 				}
 				CheckManDialog dialog = new CheckManDialog(getActivity());
-				dialog.setOnApprovalSelectListener(new ApprovalSelectListener() {
+				dialog.setListener(new ApprovalSelectListener() {
 					@Override
-					public void onApprovalSelected(CheckManInfo info) {
+					public void onCheckManSelected(CheckManInfo info) {
 						orderParams.setApproval_name("" + info.getApproval_name());
 						orderParams.setApproval_id("" + info.getApproval_id());
 						
@@ -649,7 +649,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 
 		dialog.show();
 
-		dialog.setOnCarTypeSelectListener(new CarTypeSelectListener2() {
+		dialog.setSelectListener(new CarTypeSelectListener2() {
 			@Override
 			public void onCarTypeSelected(CarType carType) {
 				charteredTypeView.setText(carType.getChartered_hour() + "小时" + carType.getChartered_km() + "公里" + carType.getChartered_charge() + "元");
@@ -727,9 +727,9 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 
 							if(t != null) {
 								CheckManDialog dialog = new CheckManDialog(getActivity());
-								dialog.setOnApprovalSelectListener(new ApprovalSelectListener() {
+								dialog.setListener(new ApprovalSelectListener() {
 									@Override
-									public void onApprovalSelected(CheckManInfo info) {
+									public void onCheckManSelected(CheckManInfo info) {
 										if(info != null) {
 											orderParams.setApproval_name("" + info.getApproval_name());
 											orderParams.setApproval_id("" + info.getApproval_id());
@@ -1004,7 +1004,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
                 		calculateMoney.setCar_type_id("" + order.getCar_type_id());
 
 						String ct = "" + order.getCar_type();
-						carTypeAdapter.setSelectedCarType(ct);
+						carTypeAdapter.setSelectedId(ct);
 						
 						CarTypeChartered orderType = charteredTypes.get(order.getCar_type());
 						carTypes = orderType.getTypes();

@@ -173,7 +173,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         // Containers are attached once per fragment instance, so a recreated view does not add
         // them twice.
         if (!initialized) {
-            initContainers(viewTop, viewBottom);
+            addToContainers(viewTop, viewBottom);
             initialized = true;
         }
         // initViews must run first: initListeners and fillReorderData use the views and adapter it
@@ -262,9 +262,9 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                         return;
                     } else {
                         CheckManDialog checkManDialog = new CheckManDialog(getActivity());
-                        checkManDialog.setOnCheckManSelectedListener(new ApprovalSelectListener() {
+                        checkManDialog.setListener(new ApprovalSelectListener() {
                             @Override
-                            public void onApprovalSelected(CheckManInfo checkManInfo) {
+                            public void onCheckManSelected(CheckManInfo checkManInfo) {
                                 orderParams2.setApproval_name("" + checkManInfo.getApproval_name());
                                 orderParams2.setApproval_id("" + checkManInfo.getApproval_id());
                                 submitOrder(orderTypeCode, orderParams2);
@@ -482,7 +482,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         // list, and in orderType, which becomes "type" for the price. For the unified pay option
         // the use-type row is hidden and cars load at once, matching submit, which skips the
         // use-type check when pay_type is "1".
-        payTypeView.setPayTypeListener(new PayTypeView.OnPayTypeListener() {
+        payTypeView.setPayTypeListener(new PayTypeView.PayTypeListener() {
             @Override
             public void onPayTypeSelected(int orderType, String name) {
                 payTypeText.setText(name);
@@ -648,9 +648,9 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     private void showCharteredPicker() {
         CharterWheelDialog dialog = new CharterWheelDialog(getActivity());
         dialog.show();
-        dialog.setOnCharterTypeSelectedListener(new CarTypeSelectListener2() {
+        dialog.setSelectListener(new CarTypeSelectListener2() {
             @Override
-            public void onCharterTypeSelected(CarType carType) {
+            public void onCarTypeSelected(CarType carType) {
                 charteredTypeText.setText(carType.getChartered_hour() + "小时" + carType.getChartered_km() + "公里" + carType.getChartered_charge() + "元");
                 // Here the two route fields take the package's chartered_km and chartered_hour
                 // values as given. submitOrder later sends them as pre_meter and pre_time and
@@ -710,7 +710,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     private void refreshEstimate() {
         System.out.println("vsfdsdsfdsf2");
         if (myOrder.getFrom_lat() != 0.0 && myOrder.getFrom_lon() != 0.0 && myOrder.getTo_lat() != 0.0 && myOrder.getTo_lon() != 0.0) {
-            queryDriveRoute(new LatLonPoint(myOrder.getFrom_lat(), myOrder.getFrom_lon()),
+            addEndpointMarkers(new LatLonPoint(myOrder.getFrom_lat(), myOrder.getFrom_lon()),
                     new LatLonPoint(myOrder.getTo_lat(), myOrder.getTo_lon()));
 
             mileageText.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         }
         ResponseParser parser = new JsonResponseParser<>(String.class);
         parser.setRawMode(false);
-        new ApiClient(getActivity(), parser).request("https://api.ridehail.example/api/passenger/getCarType", new JSONObject(params), new ResponseCallback<String>() {
+        new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/getCarType", new JSONObject(params), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Log.e("BaseApplyFragment", "onSuccess: " + s);
@@ -855,15 +855,15 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             Map<String, Object> params = new HashMap<>();
             params.put("ptoken", "" + UserManager.getInstance().getPtoken());
             JsonResponseParser<CheckManInfo> parser = new JsonResponseParser<>(CheckManInfo.class);
-            new ApiClient(getActivity(), parser).request("https://api.ridehail.example/api/passenger/change_part_approval", new JSONObject(params), new ResponseCallback<List<CheckManInfo>>() {
+            new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/change_part_approval", new JSONObject(params), new ResponseCallback<List<CheckManInfo>>() {
                 @Override
                 public void onSuccess(List<CheckManInfo> checkManInfoList) {
                     loadingDialog.dismiss();
                     if (checkManInfoList != null) {
                         CheckManDialog checkManDialog = new CheckManDialog(getActivity());
-                        checkManDialog.setOnCheckManSelectedListener(new ApprovalSelectListener() {
+                        checkManDialog.setListener(new ApprovalSelectListener() {
                             @Override
-                            public void onApprovalSelected(CheckManInfo checkManInfo) {
+                            public void onCheckManSelected(CheckManInfo checkManInfo) {
                                 if (checkManInfo != null) {
                                     orderParams2.setApproval_name("" + checkManInfo.getApproval_name());
                                     orderParams2.setApproval_id("" + checkManInfo.getApproval_id());
@@ -931,7 +931,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         }
 
         JsonResponseParser<MoneyCost> parser = new JsonResponseParser<>(MoneyCost.class);
-        new ApiClient(getActivity(), parser).request("https://api.ridehail.example/api/passenger/use_car_daily ", new JSONObject(params), new ResponseCallback<MoneyCost>() {
+        new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/use_car_daily ", new JSONObject(params), new ResponseCallback<MoneyCost>() {
             @Override
             public void onSuccess(MoneyCost success) {
                 // estimate_cost must parse as a float, or Float.valueOf throws.
@@ -1047,7 +1047,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             params.put("soft_version", "" + CommonUtil.getVersionCode(getActivity()));
 
             JsonResponseParser<ApplySuccess> parser = new JsonResponseParser<>(ApplySuccess.class);
-            new ApiClient(getActivity(), parser).request("https://api.ridehail.example/api/passenger/orderApply", new JSONObject(params), new ResponseCallback<ApplySuccess>() {
+            new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/orderApply", new JSONObject(params), new ResponseCallback<ApplySuccess>() {
                 // Booking and instant orders open the order list and close this activity. Other
                 // types fetch the new order and open its detail screen.
                 @Override
@@ -1091,7 +1091,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         params.put("orderid", "" + orderId);
 
         JsonResponseParser<MyOrder> parser = new JsonResponseParser<>(MyOrder.class);
-        new ApiClient(getActivity(), parser).request("https://api.ridehail.example/api/passenger/listOrder", new JSONObject(params), new ResponseCallback<List<MyOrder>>() {
+        new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/listOrder", new JSONObject(params), new ResponseCallback<List<MyOrder>>() {
             @Override
             public void onSuccess(List<MyOrder> myOrderList) {
                 if (myOrderList == null || myOrderList.size() == 0) {

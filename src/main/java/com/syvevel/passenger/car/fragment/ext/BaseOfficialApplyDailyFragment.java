@@ -90,7 +90,7 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
         bottomView = LayoutInflater.from(getActivity()).inflate(R.layout.viewbottom_baseapply, null);
         // The flag keeps the header and footer from being added to the base layout more than once.
         if (!viewsInitialized) {
-            addTopAndBottomViews(topView, bottomView);
+            addToContainers(topView, bottomView);
             viewsInitialized = true;
         }
         // initMap must run before initContainers, which uses the views that initMap looks up.
@@ -141,9 +141,9 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
                         loadApprovers();
                     } else {
                         CheckManDialog checkManDialog = new CheckManDialog(getActivity());
-                        checkManDialog.setApprovalSelectListener(new ApprovalSelectListener() {
+                        checkManDialog.setListener(new ApprovalSelectListener() {
                             @Override
-                            public void onApprovalSelected(CheckManInfo approver) {
+                            public void onCheckManSelected(CheckManInfo approver) {
                                 ToastUtil.showToast("" + approver.getApproval_name());
                                 Intent intent1 = new Intent(getActivity(), MyOrderActivity.class);
                                 getActivity().startActivity(intent1);
@@ -436,9 +436,9 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
                     public void onSuccess(List<CheckManInfo> approver) {
                         if(approver != null){
                             CheckManDialog checkManDialog = new CheckManDialog(getActivity());
-                            checkManDialog.setApprovalSelectListener(new ApprovalSelectListener() {
+                            checkManDialog.setListener(new ApprovalSelectListener() {
                                 @Override
-                                public void onApprovalSelected(CheckManInfo approver) {
+                                public void onCheckManSelected(CheckManInfo approver) {
                                     ToastUtil.showToast("" + approver.getApproval_name());
                                     ToastUtil.showToast("" + approver.getApproval_name());
                                     Intent intent1 = new Intent(getActivity(), MyOrderActivity.class);

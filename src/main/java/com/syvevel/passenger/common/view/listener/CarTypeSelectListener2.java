@@ -1,0 +1,10 @@
+package com.syvevel.passenger.common.view.listener;
+
+import com.syvevel.passenger.bean.CarType;
+
+/**
+ * Called when a chartered package (a CarType) is picked.
+ */
+public interface CarTypeSelectListener2 {
+    void onCarTypeSelected(CarType carType);
+}
