@@ -8,12 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.syvevel.passenger.bean.UserInfoNew;
+import com.syvevel.passenger.common.helper.UserManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.Backend;
 
 /** Test helpers: the screen the app starts next, and the texts a screen shows. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** Logs a seeded user in at the backend stand-in and keeps it as the app's login user (password 123456). */
+    public static UserInfoNew login(String phone) {
+        UserInfoNew user = new Gson().fromJson(Backend.store().login(phone, "123456"), UserInfoNew.class);
+        UserManager.getInstance().setLoginUserInfo(user);
+        return user;
     }
 
     /** Waits for the next activity the app starts and creates it as Android would. */
