@@ -108,6 +108,10 @@ public class Handler implements HttpHandler {
                     if (s(o, "passenger_id").equals(me) && match(r, "orderid", s(o, "order_id"))
                             && match(r, "order_type", s(o, "order_type")) && (p(r, "order_state").isEmpty()
                             || Arrays.asList(p(r, "order_state").split(",")).contains(s(o, "order_state")))) {
+                        o = o.deepCopy();
+                        if (!o.has("head_img")) {
+                            o.addProperty("head_img", ""); // the driver's avatar reads "" before a driver is assigned
+                        }
                         l.add(o);
                     }
                 }
@@ -119,7 +123,7 @@ public class Handler implements HttpHandler {
             case "getBanner":
                 return ok(s.banners);
             case "upload_head_img": {
-                byte[] img = Base64.getMimeDecoder().decode(p(r, "head_portrait"));
+                byte[] img = Base64.getMimeDecoder().decode(p(r, "head_portrait").replaceFirst("^data:[^,]*,", ""));
                 must(img.length > 0, "请选择头像图片");
                 String f = "/files/head_" + me + ".jpg";
                 s.files.put(f, img);
@@ -279,11 +283,12 @@ public class Handler implements HttpHandler {
                 return ok(null);
             case "evaluation_star":
                 o = mine(s, r, me);
-                must(s(o, "order_state").equals("10"), "订单当前状态不可评价");
+                // awaiting rating: paid (10), or done or free (11, 41) and not rated yet
+                must(s(o, "order_state").matches("10|11|41") && s(o, "order_star").isEmpty(), "订单当前状态不可评价");
                 must(p(r, "star").matches("[1-5]"), "请选择星级");
                 o.addProperty("order_star", p(r, "star"));
                 o.addProperty("evaluate", p(r, "evaluation"));
-                o.addProperty("order_state", "11");
+                o.addProperty("order_state", s(o, "order_state").equals("41") ? "41" : "11");
                 return ok(null);
             case "getUnitDriverCar": {
                 JsonObject rep = ok(null);
@@ -350,7 +355,7 @@ public class Handler implements HttpHandler {
                 return ok(quota(s, u, d));
             case "passenger_wallet":
                 d.addProperty("balance", s(u, "balance"));
-                return ok(quota(s, u, d));
+                return ok(d);
             case "wallet_recharge": {
                 must(num(r, "money") > 0, "充值金额有误");
                 JsonObject pending = new JsonObject();

@@ -77,6 +77,7 @@ public class CheckActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         buildContentLayout();
     }
 
@@ -150,6 +151,7 @@ public class CheckActivity extends BaseActivity{
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageIndex = 1;
                 buildContentLayout();
             }
 
@@ -197,14 +199,16 @@ public class CheckActivity extends BaseActivity{
                 setLoadingVisible(false);
                 listView.onRefreshComplete();
                 tvTip.setVisibility(View.VISIBLE);
-                adapter.setOrders(new ArrayList<MyOrder>());
+                // Nothing loaded: the next pull-up asks for page 1 and appends to an empty list.
+                pageIndex = 0;
+                orders = new ArrayList<>();
+                adapter.setOrders(orders);
             }
         });
     }
 
     /**
-     * Appends the next page to orders, so orders must already have been set by a successful
-     * buildContentLayout. On failure the list stays as it was.
+     * Appends the next page to orders. On failure the list stays as it was.
      */
     private void loadPage(int pageIndex) {
         setLoadingVisible(true);

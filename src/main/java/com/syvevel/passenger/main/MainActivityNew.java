@@ -43,6 +43,7 @@ import com.syvevel.passenger.bean.MyOrder;
 import com.syvevel.passenger.bean.Result;
 import com.syvevel.passenger.bean.VersionInfo;
 import com.syvevel.passenger.car.fragment.OfficialFragment;
+import com.syvevel.passenger.car.fragment.PersonalApplyFragmentNew;
 import com.syvevel.passenger.common.util.ImageBase64Util;
 import com.syvevel.passenger.common.util.CommonUtil;
 import com.syvevel.passenger.common.util.LogUtil;
@@ -209,7 +210,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
             startActivityForResult(intent, 4);
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse("file:///sdcard/qzna/myImage/small.jpg")));
                 headImage.setImageBitmap(bitmap);
 
                 if (CommonUtil.saveBitmap(bitmap, ImageConfig.imagePath + "")) {
@@ -264,6 +265,10 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
             EventBus.getDefault().register(this);
         }
 
+        // 启动个推，clientid 到达 DemoIntentService 后绑定
+        com.igexin.sdk.PushManager.getInstance().initialize(getApplicationContext(), pushServiceClass);
+        com.igexin.sdk.PushManager.getInstance().registerPushIntentService(getApplicationContext(), com.syvevel.passenger.server.DemoIntentService.class);
+
         Beta.init(getApplicationContext(), false);
 
         if (!ImageConfig.isEnabled()) {
@@ -292,6 +297,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         officialFragment = new OfficialFragment();
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(officialFragment);
+        fragments.add(new PersonalApplyFragmentNew());
         FragAdapter fAdapter = new FragAdapter(getSupportFragmentManager(), fragments);
 
         viewPager = (NoScrollViewPager) findViewById(R.id.vp_main);
@@ -332,7 +338,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                menuAdapter.setSelectedIndex(position);
+                menuAdapter.setSelectedIndex(position - 1);
                 if (position == 1) { //我的订单
                     Intent intent = new Intent(MainActivityNew.this, MyOrderActivity.class);
                     startActivity(intent);
@@ -410,7 +416,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) return;
 
-        MyOrder order = (MyOrder) bundle.getSerializable("key_myorder_object");
+        MyOrder order = (MyOrder) bundle.getSerializable("key_object_myorder");
         viewPager.setCurrentItem(1);
         moveImage.startAnimation(moveRightAnim);
         officialTab.setTextColor(getResources().getColor(R.color.color_main_move_btn_noselect));

@@ -309,7 +309,10 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(List<DriverInfo> t) {
-
+					if (t == null || t.size() == 0) {
+						ToastUtil.showToast("暂无司机");
+						return;
+					}
 					DriverCarWheelDialog dialog = new DriverCarWheelDialog(OrderDetailCheckActivity.this, t);
 					dialog.show();
 					dialog.setOnSelectedListener(new DriverCarSelectListener() {
@@ -322,6 +325,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
 							bundle.putString("key_driverid", driverId);
 							bundle.putString("key_carid", carId);
+							bundle.putString("pay_type", "" + order.getPay_type());
 							intent.putExtras(bundle);
 							startActivity(intent);
 							finish();

@@ -106,7 +106,6 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
         super.prepareSpeechFiles();
         //计算路径
         calculateRoute();
-        submitOrder();
     }
 
     private void bindViews() {
@@ -544,8 +543,8 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
     }
 
     /**
-     * Distance in metres and duration from the drive route search. Both stay 0 until
-     * onDriveRouteSearched has run, and submitOrder reads whatever they hold when it is called.
+     * Distance in metres and duration from the drive route search; submitOrder runs once
+     * onDriveRouteSearched has set them (both stay 0 when no route comes back).
      */
     private float distance;//两地距离 :m
     private long duration;//预计行驶时间
@@ -572,12 +571,13 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
                 // When several paths come back, the loop leaves distance and duration at the
                 // values of the last path, not the shortest one.
-                if (driveRouteResult.getPaths().size() > 0) {
+                if (driveRouteResult != null && driveRouteResult.getPaths().size() > 0) {
                     for (int j = 0; j < driveRouteResult.getPaths().size(); j++) {
                         distance = driveRouteResult.getPaths().get(j).getDistance();
                         duration = driveRouteResult.getPaths().get(j).getDuration();
                     }
                 }
+                submitOrder();
             }
 
             @Override

@@ -122,6 +122,8 @@ public class DemoIntentService extends GTIntentService {
             String username = UserManager.getInstance().getStoredUseract();
             String password = UserManager.getInstance().getStoredPassword();
             login(username,password);
+            //登录后由handler重试绑定
+            sendToHandler(clientid, 1);
         }
 
     }

@@ -94,14 +94,14 @@ public class DownloadIntentService extends IntentService {
 
                 do {
                     len = is.read(buffer);
-                    DownLength += len;
-                    progress = (int)((float)DownLength / (float)FileLength * 100);//下载的百分比
-                    EventBus.getDefault().post(new EventMsg(102,progress));
                     if (len <= 0) {//下载完成
                         EventBus.getDefault().post(new EventMsg(103));
                         installApk(downloadDir,filename);
                         break;
                     }
+                    DownLength += len;
+                    progress = (int)((float)DownLength / (float)FileLength * 100);//下载的百分比
+                    EventBus.getDefault().post(new EventMsg(102,progress));
                     fos.write(buffer, 0, len);
                 } while (!cancelled);//下载被取消时停止
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Shows total and remaining amounts for the public and union quotas. They load once on create and
- * again when resultCode is 700.
+ * again when a screen started for a result returns RESULT_OK.
  */
 public class QuotaActivity extends BottomActivity{
 
@@ -73,8 +73,8 @@ public class QuotaActivity extends BottomActivity{
     protected void onActivityResult(int requestCode, int resultCode,
     		Intent intent) {
     	super.onActivityResult(requestCode, resultCode, intent);
-    	// Only resultCode 700 triggers a reload. requestCode is not checked.
-    	if(700 ==resultCode){
+    	// Only RESULT_OK (what a recharge returns) triggers a reload. requestCode is not checked.
+    	if(RESULT_OK ==resultCode){
 			loadQuota();
         }
     }

@@ -29,8 +29,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows the balance plus the finance and unit quotas. The recharge screen is started for a result,
- * and a resultCode of 700 reloads everything.
+ * Shows the balance plus the finance and unit quotas. The recharge screen is started for a result
+ * (request 700), and its RESULT_OK reloads everything.
  */
 public class WalletActivity extends BottomActivity{
 
@@ -71,9 +71,9 @@ public class WalletActivity extends BottomActivity{
     protected void onActivityResult(int requestCode, int resultCode,
     		Intent intent) {
     	super.onActivityResult(requestCode, resultCode, intent);
-    	// Matches on resultCode, not requestCode. Any other code leaves the shown values
+    	// A recharge that returns RESULT_OK reloads; any other result leaves the shown values
     	// unchanged.
-    	if(700 ==resultCode){
+    	if(700 ==requestCode && RESULT_OK == resultCode){
 			loadWallet();
         }
     }
@@ -113,8 +113,6 @@ public class WalletActivity extends BottomActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(WalletActivity.this, ReChargeActivity.class);
-				// Here 700 is the request code, while onActivityResult compares 700 against
-				// resultCode.
 				startActivityForResult(intent, 700);
 			}
 		});
@@ -126,8 +124,8 @@ public class WalletActivity extends BottomActivity{
 		params.put("ptoken", "" + UserManager.getInstance().getPtoken());
 		ResponseParser parser = new JsonResponseParser<Wallet>(Wallet.class);
 		RequestSender sender = new ApiClient(WalletActivity.this, parser);
-		// Two independent requests share the same params. Either may finish first, and each fills
-		// only its own views.
+		// Two independent requests share the same params, each with its own parser. Either may
+		// finish first, and each fills only its own views.
 		sender.sendRequest("https://api.rideapp.example/api/passenger/passenger_wallet", new JSONObject(params), new ResponseCallback<Wallet>(){
 			@Override
 			public void onSuccess(Wallet data) {
@@ -143,7 +141,7 @@ public class WalletActivity extends BottomActivity{
 			}
 		});
 		
-		sender.sendRequest("https://api.rideapp.example/api/passenger/getUserQuote", new JSONObject(params), new ResponseCallback<Wallet>(){
+		new ApiClient(WalletActivity.this, new JsonResponseParser<Wallet>(Wallet.class)).sendRequest("https://api.rideapp.example/api/passenger/getUserQuote", new JSONObject(params), new ResponseCallback<Wallet>(){
 			@Override
 			public void onSuccess(Wallet data) {
 				

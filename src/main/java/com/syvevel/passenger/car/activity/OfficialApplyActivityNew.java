@@ -137,7 +137,7 @@ public class OfficialApplyActivityNew extends BaseActivity {
     private void applyOrderFromIntent() {
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
-            MyOrder order = (MyOrder)bundle.getSerializable("key_myorder_object");
+            MyOrder order = (MyOrder)bundle.getSerializable("key_object_myorder");
             String order_type = order.getOrder_type() + "";
             String booking_type = order.getBooking_type() + "";
             if(order_type.equals("1") && booking_type.equals("1")) {

@@ -15,7 +15,6 @@ import com.syvevel.passenger.R;
 import com.syvevel.passenger.bean.MyOrder;
 import com.syvevel.passenger.bean.Result;
 import com.syvevel.passenger.car.usecarfgm.UseCarFragment;
-import com.syvevel.passenger.common.helper.CodeDictionary;
 import com.syvevel.passenger.common.helper.UserManager;
 import com.syvevel.passenger.common.util.ToastUtil;
 import com.torvira.common.view.dialog.IosAlertDialog;
@@ -141,9 +140,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
 
         titleText.setText("" + str);
 
-        // The stage passed to showStage is the value returned by CodeDictionary.mapCarTypeId, not
-        // the raw orderState.
-        showStage(CodeDictionary.mapCarTypeId(orderState));
+        showStage(orderState);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.syvevel.passenger.bean.ApplySuccess;
 import com.syvevel.passenger.bean.MyOrder;
 import com.syvevel.passenger.bean.OrderFee;
 import com.syvevel.passenger.bean.Result;
-import com.syvevel.passenger.common.helper.CodeDictionary;
 import com.syvevel.passenger.common.helper.UserManager;
 import com.syvevel.passenger.common.util.CommonUtil;
 import com.syvevel.passenger.common.util.LogUtil;
@@ -125,7 +124,6 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                 break;
             case R.id.tv_continuteorder:
                 calculateRoute();
-                submitOrderApply();
                 break;
             case R.id.tv_return:
                 finish();
@@ -220,7 +218,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
             layoutSubmit.setVisibility(View.GONE);
             requestOrderFee();
             refreshReturnInfo();
-        } else if (state == 11) {//已完成
+        } else if (state == 10 || state == 11) {//待评价、已完成
             layoutAddInfo.setVisibility(View.GONE);
             layoutCost.setVisibility(View.VISIBLE);
             layoutPay.setVisibility(View.GONE);
@@ -390,11 +388,11 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                     }
                 }
             };
-            if (tvTitle.getText().toString().trim().equals("待派车"))
-                handler.post(countdownTask);
             try {
                 int state = Integer.valueOf(order.getOrder_state());
                 updateStatus(state);
+                if (tvTitle.getText().toString().trim().equals("待派车"))
+                    handler.post(countdownTask);
                 if (state == 4||state==2) {
                     if (("" + order.getOrder_type()).equals("1")) {
                         if(("" + order.getPay_type()).equals("4")) {
@@ -485,22 +483,24 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
             tvPassengerName1.setText("" + order.getPassenger_name());
         } else {
             if (state == 5) {
-                onStatusChanged("已派车", CodeDictionary.mapCarTypeId(5));
+                onStatusChanged("已派车", 5);
             } else if (state == 6) {
-                onStatusChanged("接驾中", CodeDictionary.mapCarTypeId(6));
+                onStatusChanged("接驾中", 6);
             } else if (state == 7) {
-                onStatusChanged("已到达出发地", CodeDictionary.mapCarTypeId(7));
+                onStatusChanged("已到达出发地", 7);
             } else if (state == 8) {
-                onStatusChanged("到达目的地", CodeDictionary.mapCarTypeId(8));
+                onStatusChanged("到达目的地", 8);
             } else if (state == 9) {
-                onStatusChanged("待支付", CodeDictionary.mapCarTypeId(9));
+                onStatusChanged("待支付", 9);
             } else if (state == 10) {
-                onStatusChanged("待评价", CodeDictionary.mapCarTypeId(10));
+                onStatusChanged("待评价", 10);
             } else if (state == 11) {//订单已完成
-                onStatusChanged("已完成", CodeDictionary.mapCarTypeId(11));
+                onStatusChanged("已完成", 11);
+                starNum = 4;
                 starView.setStarNum(4);
             } else if (state == 41) {
-                onStatusChanged("已免单", CodeDictionary.mapCarTypeId(41));
+                onStatusChanged("已免单", 41);
+                starNum = 4;
                 starView.setStarNum(4);
             }
         }
@@ -603,7 +603,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
         parser.setRawMode(false);
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("".equals(pay_type) || !pay_type.equals("4") ? "http://api.rideservice.example/api/passenger/selectDriverCar " : "http://api.rideservice.example/api/passenger/unitUseCar ", new JSONObject(params),
+        apiClient.sendRequest(!"4".equals(pay_type) ? "http://api.rideservice.example/api/passenger/selectDriverCar" : "http://api.rideservice.example/api/passenger/unitUseCar", new JSONObject(params),
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -901,6 +901,12 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        wxApi.handleIntent(intent, this);
+    }
+
+    @Override
     public void onReq(BaseReq baseReq) {
         LogUtil.logErrorTagged("UseCarActivityNew", "onReq: =====================" + baseReq.getType());
         LogUtil.logErrorTagged("UseCarActivityNew", "onReq: --------------" + baseReq.openId);
@@ -1034,13 +1040,14 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
-                if (driveRouteResult.getPaths().size() > 0) {
+                if (driveRouteResult != null && driveRouteResult.getPaths().size() > 0) {
                     for (int j = 0; j < driveRouteResult.getPaths().size(); j++) {
                         routeDistance = driveRouteResult.getPaths().get(j).getDistance();
                         routeDuration = driveRouteResult.getPaths().get(j).getDuration();
 
                     }
                 }
+                submitOrderApply();
             }
 
             @Override

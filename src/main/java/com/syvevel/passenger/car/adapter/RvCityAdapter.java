@@ -37,7 +37,7 @@ public class RvCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return cities.size();
+        return cities.size() + 1;
     }
 
     @Override

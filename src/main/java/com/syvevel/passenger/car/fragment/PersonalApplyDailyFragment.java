@@ -46,8 +46,8 @@ public class PersonalApplyDailyFragment extends BaseApplyFragment {
         super.onAttach(activity);
         Intent intent = ((MainActivityNew)activity).getIntent();
         Bundle bundle = intent.getExtras();
-        if(bundle != null){
-            myOrder = (MyOrder) bundle.getSerializable("key_myorder_object");
+        if(bundle != null && bundle.getSerializable("key_object_myorder") != null){
+            myOrder = (MyOrder) bundle.getSerializable("key_object_myorder");
             isReorder = true;
         }
     }

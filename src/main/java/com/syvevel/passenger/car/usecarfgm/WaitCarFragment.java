@@ -39,6 +39,10 @@ public class WaitCarFragment extends Fragment {
         return rootView;
     }
 
+    public WaitCarFragment(MyOrder order) {
+        this.order = order;
+    }
+
     private void bindViews() {
         tvChartered = (TextView) rootView.findViewById(R.id.tv_chartered);
         tvName = (TextView) rootView.findViewById(R.id.tv_name);

@@ -78,6 +78,7 @@ public class CheckHistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, the first one included, and replaces the list with page one.
+        page = 1;
         loadOrders(orderType + "");
     }
 
@@ -158,15 +159,17 @@ public class CheckHistoryFragment extends Fragment {
                         super.onResult(result);
                         listView.onRefreshComplete();
                         tipView.setVisibility(View.VISIBLE);
-                        adapter.setOrders(new ArrayList<MyOrder>(), orderType);
+                        // Nothing loaded: the next pull-up asks for page one and appends to an empty list.
+                        page = 0;
+                        orders = new ArrayList<>();
+                        adapter.setOrders(orders, orderType);
                     }
                 }
         );
     }
 
     /**
-     * Appends one page to the orders field. It relies on loadOrders having succeeded first,
-     * because it adds to that list without a null check.
+     * Appends one page to the orders field.
      */
     private void loadMoreOrders(String orderState, int page) {
         Map<String, String> params = new HashMap<>();

@@ -349,11 +349,11 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 			int today = c.get(Calendar.DAY_OF_MONTH);
 			String str = null;
 			
-			if(date.getDay() - today == 0) {
+			if(date.getDate() - today == 0) {
 				str = "今天";
-			} else if(date.getDay() - today == -1) {
+			} else if(date.getDate() - today == -1) {
 				str = "明天";
-			} else if(date.getDay() - today == -2) {
+			} else if(date.getDate() - today == -2) {
 				str = "后天";
 			} else {
 				str = today + "号";
@@ -378,17 +378,6 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 			this.startAddressView.setText("" + order.getFrom_addr());
 			this.endAddressView.setText("" + order.getTo_addr());
 			
-			String useType = order.getUse_type();
-			this.useTypeView.setText("" + CodeDictionary.getWorkType(useType));
-			this.useCarType = new UseCarType();
-			this.useCarType.setKey(Integer.parseInt(useType));
-
-			if(this.applyMode == 3 || this.applyMode == 5) {
-				loadCarTypes(String.valueOf(applyMode), "" + useCarType.getKey());
-			}
-			
-			this.orderParams.setUse_type("" + useCarType.getKey());
-			
 			String useExp = order.getUse_explain() + "";
 			this.explainView.setText(useExp);
 			this.orderParams.setUse_explain("" +useExp);
@@ -410,6 +399,17 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 				this.payTypeTextView.setText("自有用车");
 				payTypeView.setSelect(4);
 			}
+			
+			String useType = order.getUse_type();
+			this.useTypeView.setText("" + CodeDictionary.getWorkType(useType));
+			this.useCarType = new UseCarType();
+			this.useCarType.setKey(Integer.parseInt(useType));
+
+			if(this.applyMode == 3 || this.applyMode == 5) {
+				loadCarTypes(String.valueOf(applyMode), "" + useCarType.getKey());
+			}
+			
+			this.orderParams.setUse_type("" + useCarType.getKey());
 			
 			this.orderParams.setApproval_name("" + order.getApproval_name());
 			this.orderParams.setApproval_id("" + order.getApproval_id());
@@ -680,7 +680,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 		
 		AMapLocation amapLocation = aMapLocation;
 		
-		if(amapLocation != null) {
+		if(amapLocation != null && amapLocation.getErrorCode() == 0) {
 			if (startAddress == null) {
 				String address = amapLocation.getAddress().replace(amapLocation.getProvince(), "").replace(amapLocation.getCity(), "").trim();
 				startAddress = new AddressInfo();
@@ -797,7 +797,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 			map.put("from_lat", "" + startAddress.getLatitude());
 			map.put("from_lon", "" + startAddress.getLongitude());
 			
-			map.put("estimate_mileage", "" + CommonUtil.formatFloat(charteredKm / 1000));
+			map.put("estimate_mileage", "" + CommonUtil.formatFloat(charteredKm));
 			map.put("booking_type", 2 + "");
 
 			//预计里程数

@@ -532,11 +532,11 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             Calendar calendar = Calendar.getInstance();
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             String timeToday = "";
-            if ((date.getDay() - day) == 0) {
+            if ((date.getDate() - day) == 0) {
                 timeToday = "今天";
-            } else if ((date.getDay() - day) == -1) {
+            } else if ((date.getDate() - day) == -1) {
                 timeToday = "明天";
-            } else if ((date.getDay() - day) == -2) {
+            } else if ((date.getDate() - day) == -2) {
                 timeToday = "后天";
             } else {
                 timeToday = day + "号";
@@ -568,21 +568,6 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             }
             refreshEstimate();
 
-            //用车类型
-            String workTypeCode = myOrder.getUse_type();
-            carTypeText.setText("" + CodeDictionary.getWorkType(workTypeCode));
-            useCarType = new UseCarType();
-            // The old order's use_type must be a numeric string; anything else makes parseInt
-            // throw.
-            useCarType.setKey(Integer.parseInt(workTypeCode));
-            // serviceType 3 and 5 request cars with "2"; others pass their own serviceType.
-            if (serviceType == 3 || serviceType == 5) {
-                loadCarTypes("2", "" + useCarType.getKey());
-            } else {
-                loadCarTypes("" + serviceType, "" + useCarType.getKey());
-            }
-            orderParams2.setUse_type("" + useCarType.getKey());
-
             String explain = "" + myOrder.getUse_explain();
             explainText.setText("" + explain);
             orderParams2.setUse_explain("" + explain);
@@ -606,6 +591,21 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                 payTypeText.setText("自有用车");
                 payTypeView.setSelect(4);
             }
+
+            //用车类型
+            String workTypeCode = myOrder.getUse_type();
+            carTypeText.setText("" + CodeDictionary.getWorkType(workTypeCode));
+            useCarType = new UseCarType();
+            // The old order's use_type must be a numeric string; anything else makes parseInt
+            // throw.
+            useCarType.setKey(Integer.parseInt(workTypeCode));
+            // serviceType 3 and 5 request cars with "2"; others pass their own serviceType.
+            if (serviceType == 3 || serviceType == 5) {
+                loadCarTypes("2", "" + useCarType.getKey());
+            } else {
+                loadCarTypes("" + serviceType, "" + useCarType.getKey());
+            }
+            orderParams2.setUse_type("" + useCarType.getKey());
 
             orderParams2.setApproval_name("" + myOrder.getApproval_name());
             orderParams2.setApproval_id("" + myOrder.getApproval_id());
@@ -678,7 +678,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     @Override
     public void onLocationChanged(AMapLocation location) {
         super.onLocationChanged(location);
-        if (location != null) {
+        if (location != null && location.getErrorCode() == 0) {
             String loction = "";
             if (fromAddress == null) {
                 String tid = location.getAddress();
@@ -754,7 +754,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
         super.onDriveRouteSearched(driveRouteResult, errorCode);
-        if (driveRouteResult.getPaths().size() > 0 && !routeSearched) {
+        if (driveRouteResult != null && driveRouteResult.getPaths().size() > 0 && !routeSearched) {
             routeSearched = true;
             for (int i = 0; i < driveRouteResult.getPaths().size(); i++) {
                 distanceMeters = driveRouteResult.getPaths().get(i).getDistance();
@@ -931,7 +931,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         }
 
         JsonResponseParser<MoneyCost> parser = new JsonResponseParser<>(MoneyCost.class);
-        new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/use_car_daily ", new JSONObject(params), new ResponseCallback<MoneyCost>() {
+        new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/use_car_daily", new JSONObject(params), new ResponseCallback<MoneyCost>() {
             @Override
             public void onSuccess(MoneyCost success) {
                 // estimate_cost must parse as a float, or Float.valueOf throws.
@@ -966,7 +966,6 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             Map<String, Object> params = new HashMap<>();
             params.put("ptoken", "" + UserManager.getInstance().getPtoken());
             params.put("car_type_id", "" + calculateMoney.getCar_type_id());
-            params.put("order_type", "" + orderParams.getPay_type());
             // The passenger picked on screen wins; blank fields fall back to the logged-in user's
             // name and phone.
             if (!passengerNameText.getText().toString().trim().equals("")) {
@@ -1004,6 +1003,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             if (serviceType == SERVICE_SPECIAL || serviceType == SERVICE_GROUP) {
                 orderParams.setPay_type("1");
             }
+            params.put("order_type", "" + orderParams.getPay_type());
             if (!CommonUtil.isStringEmpty(orderParams.getPay_type())) {
                 params.put("pay_type", "" + orderParams.getPay_type());
             }

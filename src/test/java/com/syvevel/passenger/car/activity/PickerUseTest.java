@@ -1,0 +1,77 @@
+package com.syvevel.passenger.car.activity;
+
+import static com.syvevel.passenger.car.activity.PickerAddressTest.clickText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syvevel.passenger.Idle;
+import com.syvevel.passenger.R;
+import com.syvevel.passenger.Screens;
+import com.syvevel.passenger.bean.UseCarType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerUseTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void chosenUseTypeIsReturned() {
+        Backend.reset();
+        Screens.login("13800000001");
+        UseCarTypeActivity a = Robolectric.buildActivity(UseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UseCarTypeActivity.class).putExtra("key_pay_type", "2")).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_type)).getRefreshableView();
+        Idle.until(() -> Screens.texts(a).contains("公务接待"));
+        a.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择用车类型", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        // The library's list keeps its pull header at position 0 (its stand-in leaves it out): row i is position i + 1.
+        list.performItemClick(list.getChildAt(1), 2, 0);
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        UseCarType t = (UseCarType) shadowOf(a).getResultIntent().getSerializableExtra("key_object");
+        assertEquals(2, t.getKey());
+        assertEquals("特殊公务", t.getTitle());
+    }
+
+    @Test
+    public void presetReasonIsReturnedAndAnEmptyOneIsRefused() {
+        UseCarExplainActivity a = Robolectric.buildActivity(UseCarExplainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UseCarExplainActivity.class).putExtra("key_str", "下乡调研")).setup().get();
+        EditText text = a.findViewById(R.id.edit_content);
+        assertEquals("下乡调研", text.getText().toString());
+        text.setText("  ");
+        a.findViewById(R.id.tv_right).performClick();
+        assertEquals("请填写用车事由", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        assertTrue(clickText(a.getWindow().getDecorView(), "参加会议"));
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("参加会议", shadowOf(a).getResultIntent().getStringExtra("key_str"));
+    }
+}
