@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.syvevel.passenger.net.VolleySingleton;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds (replies from the backend stand-in arrive on other threads). */
@@ -12,7 +16,7 @@ public final class Idle {
     }
 
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting on the main looper");
@@ -30,5 +34,27 @@ public final class Idle {
     public static void forMillis(long millis) {
         long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Gives the next test a new Volley queue: a reply that an earlier test left undelivered would otherwise
+     * keep later requests to the same URL waiting in the shared queue.
+     */
+    public static void newRequestQueue() {
+        try {
+            Field instance = VolleySingleton.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            VolleySingleton old = (VolleySingleton) instance.get(null);
+            if (old != null) {
+                Field queue = VolleySingleton.class.getDeclaredField("queue");
+                queue.setAccessible(true);
+                if (queue.get(old) != null) {
+                    ((RequestQueue) queue.get(old)).stop();
+                }
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -22,8 +22,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setAdapter(adapter);
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
+    /** The library's list holds its loading header as row 0, so the positions it reports count from 1. */
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener((parent, view, position, id) ->
+                listener.onItemClick(parent, view, position + 1, id));
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {

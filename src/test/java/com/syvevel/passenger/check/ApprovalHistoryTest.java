@@ -7,7 +7,9 @@ import static com.syvevel.passenger.check.ApprovalInboxTest.rows;
 import static com.syvevel.passenger.check.ApprovalInboxTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ public class ApprovalHistoryTest {
     @Before
     public void reset() {
         Backend.reset();
+        Idle.newRequestQueue();
     }
 
     /** Orders rejected by their approver, as approval_opration leaves them. */
@@ -60,7 +64,11 @@ public class ApprovalHistoryTest {
 
     private void open() {
         Screens.login("13800000002");
-        controller = Robolectric.buildActivity(CheckHistoryActivity.class).setup();
+        // the inbox's right text 审批历史 opens the history
+        Robolectric.buildActivity(CheckActivity.class).setup().get().findViewById(R.id.tv_right).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CheckHistoryActivity.class, shadowOf(next).getIntentClass());
+        controller = Robolectric.buildActivity(CheckHistoryActivity.class, next).setup();
         history = controller.get();
         // each tab loads its list twice (on creating its view and on resuming): let both replies land
         Idle.forMillis(1000);

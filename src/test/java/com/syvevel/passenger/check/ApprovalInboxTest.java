@@ -47,6 +47,7 @@ public class ApprovalInboxTest {
     @Before
     public void reset() {
         Backend.reset();
+        Idle.newRequestQueue();
     }
 
     /** Copies of the seeded order 1002 awaiting the given approver, ids 2000 on (newest first in the inbox). */

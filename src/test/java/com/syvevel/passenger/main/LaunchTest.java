@@ -21,11 +21,9 @@ import com.syvevel.passenger.activity.ext.BottomActivity;
 import com.syvevel.passenger.application.MyApplication;
 import com.syvevel.passenger.bean.UserInfo;
 import com.syvevel.passenger.common.helper.UserManager;
-import com.syvevel.passenger.net.VolleySingleton;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,13 +51,7 @@ public class LaunchTest {
         UserManager.getInstance().setLoginUserInfo(null);
         BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
         MyApplication.mIsBehind = false;
-        // a request of an earlier test whose reply was never delivered would hold back requests to its URL
-        Field queue = VolleySingleton.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            VolleySingleton.getInstance().getRequestQueue(RuntimeEnvironment.getApplication()).stop();
-            queue.set(null, null);
-        }
+        Idle.newRequestQueue();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,

@@ -86,6 +86,7 @@ public class MainScreenTest {
     @Before
     public void reset() {
         Backend.reset();
+        Idle.newRequestQueue();
     }
 
     @After

@@ -48,6 +48,7 @@ public class OrdersCheckTest {
     @Before
     public void reset() {
         Backend.reset();
+        Idle.newRequestQueue();
     }
 
     static OrderDetailCheckActivity open(String orderId) {

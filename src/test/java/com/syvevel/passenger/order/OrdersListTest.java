@@ -41,6 +41,7 @@ public class OrdersListTest {
     @Before
     public void reset() {
         Backend.reset();
+        Idle.newRequestQueue();
     }
 
     /** Adds a copy of a seeded order to the store as the newest one. */

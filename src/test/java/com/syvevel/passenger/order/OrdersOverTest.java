@@ -45,6 +45,7 @@ public class OrdersOverTest {
     @Before
     public void reset() {
         Backend.reset();
+        Idle.newRequestQueue();
         Screens.login("13800000001");
     }
 

@@ -31,9 +31,7 @@ import com.syvevel.passenger.bean.UserInfoNew;
 import com.syvevel.passenger.car.activity.UseCarActivityNew;
 import com.syvevel.passenger.common.helper.UserManager;
 import com.syvevel.passenger.main.MainActivityNew;
-import com.syvevel.passenger.net.VolleySingleton;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -63,13 +61,7 @@ public class PushTest {
         UserManager.getInstance().setLoginUserInfo(null);
         BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
         MyApplication.mIsBehind = false;
-        // a request of an earlier test whose reply was never delivered would hold back requests to its URL
-        Field queue = VolleySingleton.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            VolleySingleton.getInstance().getRequestQueue(RuntimeEnvironment.getApplication()).stop();
-            queue.set(null, null);
-        }
+        Idle.newRequestQueue();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -57,6 +57,7 @@ public class SettingsTest {
     @Before
     public void loggedIn() {
         Backend.reset();
+        Idle.newRequestQueue();
         Screens.login("13800000001");
     }
 
@@ -66,7 +67,7 @@ public class SettingsTest {
 
     private static String started() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
     private static String text(Activity a, int id) {
@@ -127,10 +128,12 @@ public class SettingsTest {
         assertTrue(shadowOf(offer).getMessage().toString().endsWith("当前版本为：1.0，最新版本为：2.0"));
         assertEquals("以后再说", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(offer.isShowing());
+        Idle.until(() -> !offer.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
-        checkForUpdate(setting).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog again = checkForUpdate(setting);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != again);
         AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
         ProgressBar bar = download.findViewById(R.id.pb_updating);
         assertEquals(0, bar.getProgress());

@@ -55,6 +55,7 @@ public class WalletTest {
     @Before
     public void paidTwice() {
         Backend.reset();
+        Idle.newRequestQueue();
         Screens.login("13800000001");
         synchronized (Backend.class) {
             Backend.store().records.removeIf(r -> !r.get("type").getAsString().equals("5"));

@@ -37,6 +37,7 @@ public class PickerPassengerTest {
     @Before
     public void setUp() {
         Backend.reset();
+        Idle.newRequestQueue();
         Screens.login("13800000001");
     }
 

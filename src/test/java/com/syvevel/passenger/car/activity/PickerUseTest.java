@@ -38,6 +38,7 @@ public class PickerUseTest {
     @Test
     public void chosenUseTypeIsReturned() {
         Backend.reset();
+        Idle.newRequestQueue();
         Screens.login("13800000001");
         UseCarTypeActivity a = Robolectric.buildActivity(UseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 UseCarTypeActivity.class).putExtra("key_pay_type", "2")).setup().get();
@@ -47,8 +48,7 @@ public class PickerUseTest {
         assertEquals("请选择用车类型", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
-        // The library's list keeps its pull header at position 0 (its stand-in leaves it out): row i is position i + 1.
-        list.performItemClick(list.getChildAt(1), 2, 0);
+        shadowOf(list).performItemClick(1);
         a.findViewById(R.id.tv_right).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

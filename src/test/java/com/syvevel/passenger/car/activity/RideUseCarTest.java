@@ -67,6 +67,7 @@ public class RideUseCarTest {
     @Before
     public void reset() {
         Backend.reset();
+        Idle.newRequestQueue();
         Screens.login("13800000001");
     }
 
