@@ -23,10 +23,18 @@ public class Backend {
     private static HttpServer http;
     private static Store store;
 
-    /** Starts both servers once per JVM (class loader); later calls do nothing. */
+    /** Servers of the class loader that serves now, kept JVM-wide: each Robolectric sandbox loads this class anew. */
+    private static final String SERVING = "stub.backend.serving";
+
+    /** Starts both servers; a later call in another sandbox's class loader takes the ports over. */
     public static synchronized void start() {
-        if (http != null) {
+        HttpServer[] serving = (HttpServer[]) System.getProperties().get(SERVING);
+        if (serving != null && serving[0] == http) {
             return;
+        }
+        if (serving != null) {
+            serving[0].stop(0);
+            serving[1].stop(0);
         }
         try {
             store = new Store();
@@ -48,6 +56,7 @@ public class Backend {
             https.start();
             plain.start();
             http = plain;
+            System.getProperties().put(SERVING, new HttpServer[]{plain, https});
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
