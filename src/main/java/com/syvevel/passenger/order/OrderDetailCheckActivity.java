@@ -138,6 +138,15 @@ public class OrderDetailCheckActivity extends BaseActivity {
 				submitButton.setVisibility(View.GONE);
 				tipText.setVisibility(View.GONE);
 				tvAlertCheck.setVisibility(View.GONE);
+			} else if (orderState.equals("3")) {
+				ensureDirectory("被驳回");
+				setRightTextVisible(false);
+				stateImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_error_cancel1));
+				stateText.setText("审批未通过：" + order.getReject_note());
+
+				submitButton.setVisibility(View.GONE);
+				tipText.setVisibility(View.GONE);
+				tvAlertCheck.setVisibility(View.GONE);
 			}
 
 			approvalName.setText(order.getApproval_name() + " " + order.getApproval_phone());

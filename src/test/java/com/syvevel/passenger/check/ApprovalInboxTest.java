@@ -1,5 +1,8 @@
 package com.syvevel.passenger.check;
 
+import android.content.Intent;
+import com.syvevel.passenger.bean.MyOrder;
+import com.google.gson.Gson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -223,5 +226,24 @@ public class ApprovalInboxTest {
         OrderDetailCheckActivity shown = Screens.next();
         assertTrue(Screens.texts(shown).contains("审批已通过"));
         assertFalse(Screens.texts(shown).contains("已提交审批"));
+    }
+
+    @Test
+    public void passengerSeesTheRejectionReason() {
+        open("13800000002");
+        rows(1);
+        list.getChildAt(0).findViewById(R.id.image_select).performClick();
+        inbox.findViewById(R.id.tv_no).performClick();
+        dialog(R.id.tv_sure, "时间冲突");
+        Idle.until(() -> state("1002").equals("3"));
+
+        Screens.login("13800000001");
+        MyOrder rejected;
+        synchronized (Backend.class) {
+            rejected = new Gson().fromJson(order("1002"), MyOrder.class);
+        }
+        OrderDetailCheckActivity shown = Robolectric.buildActivity(OrderDetailCheckActivity.class,
+                new Intent().putExtra("key_object_myorder", rejected)).setup().get();
+        assertTrue(Screens.texts(shown).contains("审批未通过：时间冲突"));
     }
 }
