@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): answers each /api/passenger/* path and the stand-in-only paths.
 package stub.backend;
 
 import static stub.backend.Store.find;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): the in-memory state, seeded from seed.json.
 package stub.backend;
 
 import com.google.gson.JsonArray;
