@@ -2,6 +2,7 @@ package com.syvevel.passenger;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.syvevel.passenger.activity.ext.BottomActivity;
+import com.syvevel.passenger.application.MyApplication;
 import com.syvevel.passenger.bean.UserInfoNew;
 import com.syvevel.passenger.common.helper.UserManager;
 
@@ -20,6 +23,19 @@ import stub.backend.Backend;
 /** Test helpers: the screen the app starts next, and the texts a screen shows. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** A fresh process: the seed again, nobody logged in, no screen shown yet, nothing bound, a new Volley queue. */
+    public static void freshProcess() {
+        Backend.reset();
+        UserManager.getInstance().setLoginUserInfo(null);
+        BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
+        MyApplication.mIsBehind = false;
+        Idle.newRequestQueue();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Logs a seeded user in at the backend stand-in and keeps it as the app's login user (password 123456). */

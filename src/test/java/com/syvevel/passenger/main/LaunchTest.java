@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +17,6 @@ import com.syvevel.passenger.Idle;
 import com.syvevel.passenger.R;
 import com.syvevel.passenger.Screens;
 import com.syvevel.passenger.activity.ext.BottomActivity;
-import com.syvevel.passenger.application.MyApplication;
 import com.syvevel.passenger.bean.UserInfo;
 import com.syvevel.passenger.common.helper.UserManager;
 import com.tencent.bugly.Bugly;
@@ -44,18 +42,9 @@ public class LaunchTest {
         Backend.start();
     }
 
-    /** A fresh process: nobody logged in, no screen shown yet, nothing bound. */
     @Before
-    public void freshProcess() throws Exception {
-        Backend.reset();
-        UserManager.getInstance().setLoginUserInfo(null);
-        BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
-        MyApplication.mIsBehind = false;
-        Idle.newRequestQueue();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void freshProcess() {
+        Screens.freshProcess();
     }
 
     private static void coldStart() {

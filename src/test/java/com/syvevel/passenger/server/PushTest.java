@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import com.igexin.sdk.GTIntentService;
 import com.syvevel.passenger.Idle;
 import com.syvevel.passenger.R;
 import com.syvevel.passenger.Screens;
-import com.syvevel.passenger.activity.ext.BottomActivity;
 import com.syvevel.passenger.application.MyApplication;
 import com.syvevel.passenger.bean.MyOrder;
 import com.syvevel.passenger.bean.UserInfo;
@@ -54,17 +52,10 @@ public class PushTest {
         Backend.start();
     }
 
-    /** A fresh process: nobody logged in, nothing bound. */
     @Before
-    public void freshProcess() throws Exception {
-        Backend.reset();
-        UserManager.getInstance().setLoginUserInfo(null);
-        BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
-        MyApplication.mIsBehind = false;
-        Idle.newRequestQueue();
+    public void freshProcess() {
+        Screens.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private static String bound(String passengerId) {
