@@ -167,6 +167,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
     public void updateLayoutByState(int state) {
         layoutUseCar.setVisibility(View.VISIBLE);
         layoutWaitCar.setVisibility(View.GONE);
+        if (state >= 5 && state <= 8) refreshOrderInfo();
         if (state == 3) {
             refreshOrderInfo();
             layoutAddInfo.setVisibility(View.VISIBLE);
@@ -218,18 +219,18 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
             layoutSubmit.setVisibility(View.GONE);
             requestOrderFee();
             refreshReturnInfo();
-        } else if (state == 10 || state == 11) {//待评价、已完成
+        } else if (state == 10) {//待评价
             layoutAddInfo.setVisibility(View.GONE);
             layoutCost.setVisibility(View.VISIBLE);
             layoutPay.setVisibility(View.GONE);
             layoutComment.setVisibility(View.VISIBLE);
             layoutSubmit.setVisibility(View.VISIBLE);
-        } else if (state == 41) {//已免单
+        } else if (state == 11 || state == 41) {//已完成、已免单
             layoutAddInfo.setVisibility(View.GONE);
             layoutCost.setVisibility(View.VISIBLE);
             layoutPay.setVisibility(View.GONE);
             layoutComment.setVisibility(View.VISIBLE);
-            layoutSubmit.setVisibility(View.VISIBLE);
+            layoutSubmit.setVisibility(View.GONE);
         }
     }
 
@@ -496,12 +497,10 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                 onStatusChanged("待评价", 10);
             } else if (state == 11) {//订单已完成
                 onStatusChanged("已完成", 11);
-                starNum = 4;
-                starView.setStarNum(4);
+                starView.setStarNum((int) Double.parseDouble(order.getOrder_star() != null && !order.getOrder_star().equals("null") ? order.getOrder_star() : "0"));
             } else if (state == 41) {
                 onStatusChanged("已免单", 41);
-                starNum = 4;
-                starView.setStarNum(4);
+                starView.setStarNum((int) Double.parseDouble(order.getOrder_star() != null && !order.getOrder_star().equals("null") ? order.getOrder_star() : "0"));
             }
         }
     }

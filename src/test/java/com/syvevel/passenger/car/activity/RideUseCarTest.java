@@ -174,19 +174,22 @@ public class RideUseCarTest {
     }
 
     @Test
-    public void openingShowsTheStatePanelsAndRoute() {
-        String id = order();
+    public void aCarAssignedWhileWaitingShowsItsDriverAndTheStatePanels() {
+        String id = order("pay_type", "3");
+        UseCarActivityNew a = open(id, "待派车");
+        Idle.until(() -> field(id, "order_state").equals("4"));
         driver(id, "5");
-        UseCarActivityNew a = open(id, "已派车");
-        assertTrue(Screens.texts(a).contains("吴海涛\n赣E23456\n丰田凯美瑞"));
+        screen.pause().resume();
+        Idle.until(() -> Screens.texts(a).contains("吴海涛\n赣E23456\n丰田凯美瑞"));
+        assertEquals("已派车", text(a, R.id.tv_title));
         assertTrue(shown(a, R.id.linear_addlayout));
         Idle.until(() -> a.getMap().polylines.size() == 1);
 
         driver(id, "11", "mileage", "80", "minutes", "90");
         screen.pause().resume();
         Idle.until(() -> text(a, R.id.tv_title).equals("已完成"));
-        assertTrue(shown(a, R.id.linear_costlayout) && shown(a, R.id.linear_commentlayout) && shown(a, R.id.linear_submitlayout));
-        assertFalse(shown(a, R.id.linear_addlayout));
+        assertTrue(shown(a, R.id.linear_costlayout) && shown(a, R.id.linear_commentlayout));
+        assertFalse(shown(a, R.id.linear_addlayout) || shown(a, R.id.linear_submitlayout));
     }
 
     @Test
@@ -330,21 +333,25 @@ public class RideUseCarTest {
     }
 
     @Test
-    public void ratingSendsTheStarsAndComment() {
+    public void ratingSendsTheStarsAndCommentAndIsShownOnReopening() {
         String id = order();
         driver(id, "10", "mileage", "80", "minutes", "90");
         UseCarActivityNew a = open(id, "待评价");
-        a.findViewById(R.id.image5).performClick();
+        a.findViewById(R.id.image3).performClick();
         ((EditText) a.findViewById(R.id.edit_comment)).setText("准时");
         a.findViewById(R.id.tv_submit).performClick();
         Idle.until(() -> text(a, R.id.tv_ordertip).equals("已评价"));
         assertEquals("已完成", text(a, R.id.tv_title));
-        assertEquals("5", field(id, "order_star"));
+        assertEquals("3", field(id, "order_star"));
         assertEquals("准时", field(id, "evaluate"));
+
+        UseCarActivityNew again = open(id, "已完成");
+        assertEquals("一般", text(again, R.id.tv_level));
+        assertFalse(shown(again, R.id.linear_submitlayout));
     }
 
     @Test
-    public void aStarIsNeededUnlessTheScreenShowsThem() {
+    public void aStarIsNeededToRate() {
         String id = order();
         driver(id, "10", "mileage", "80", "minutes", "90");
         UseCarActivityNew a = open(id, "待评价");
@@ -352,13 +359,6 @@ public class RideUseCarTest {
         assertEquals("请选择星级", ShadowToast.getTextOfLatestToast());
         Idle.forMillis(300);
         assertEquals("", field(id, "order_star"));
-
-        String free = order();
-        driver(free, "41", "mileage", "5", "minutes", "10");
-        UseCarActivityNew b = open(free, "已免单");
-        b.findViewById(R.id.tv_submit).performClick();
-        Idle.until(() -> text(b, R.id.tv_ordertip).equals("已评价"));
-        assertEquals("4", field(free, "order_star"));
     }
 
     @Test
