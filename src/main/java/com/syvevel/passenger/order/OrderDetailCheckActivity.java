@@ -150,7 +150,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 			}
 
 			approvalName.setText(order.getApproval_name() + " " + order.getApproval_phone());
-			planTimeText.setText(getResources().getString(R.string.str_plantime) + order.getOrder_time());
+			planTimeText.setText(getResources().getString(R.string.str_plantime) + order.getPlan_time());
 			cancelTimeText.setText(getResources().getString(R.string.str_canceltime) + order.getCancel_time());
 			addStartText.setText("" + order.getFrom_addr());
 			addEndText.setText("" + order.getTo_addr());

@@ -158,7 +158,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             phoneImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    callHiddenPhone("" + order.getOrder_id(), "" + order.getApproval_phone());
+                    callHiddenPhone("" + order.getOrder_id(), "" + order.getPhone());
                 }
             });
             detailLayout.setOnClickListener(new View.OnClickListener() {

@@ -89,6 +89,7 @@ public class OrdersCheckTest {
         OrderDetailCheckActivity waiting = open("1002");
         assertEquals("待审批", text(waiting, R.id.title));
         assertEquals("李娜 13800000002", text(waiting, R.id.tv_checkname));
+        assertEquals("用车时间：2024-05-07 15:00:00", text(waiting, R.id.tv_time));
         assertFalse(waiting.findViewById(R.id.tv_submit).isEnabled());
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.tv_alertcheck).getVisibility());
 

@@ -105,6 +105,7 @@ public class OrdersOverTest {
         Intent dial = started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:17000001000", dial.getDataString());
+        assertTrue(Backend.store().hidePhones.containsKey("1001|13800000001|13700000001"));
     }
 
     @Test
