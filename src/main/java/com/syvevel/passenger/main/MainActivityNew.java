@@ -58,7 +58,7 @@ import com.syvevel.passenger.main.adapter.SlideAdapter;
 import com.syvevel.passenger.order.MyOrderActivity;
 import com.syvevel.passenger.server.DemoPushService;
 import com.syvevel.passenger.side.SettingActivity;
-import com.syvevel.passenger.wallet.QuotaActivity;
+import com.syvevel.passenger.wallet.WalletActivity;
 import com.tencent.bugly.beta.Beta;
 
 import de.greenrobot.event.EventBus;
@@ -343,7 +343,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
                     Intent intent = new Intent(MainActivityNew.this, MyOrderActivity.class);
                     startActivity(intent);
                 } else if (position == 2) { //我的额度
-                    Intent intent = new Intent(MainActivityNew.this, QuotaActivity.class);
+                    Intent intent = new Intent(MainActivityNew.this, WalletActivity.class);
                     startActivity(intent);
                 } else if (position == 3) { //我的用车规则
                     Intent intent = new Intent(MainActivityNew.this, WebViewActivity.class);

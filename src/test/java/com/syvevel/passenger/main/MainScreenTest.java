@@ -43,7 +43,7 @@ import com.syvevel.passenger.order.OrderDetailCheckActivity;
 import com.syvevel.passenger.order.OrderDetailOverActivity;
 import com.syvevel.passenger.server.DownloadIntentService;
 import com.syvevel.passenger.side.SettingActivity;
-import com.syvevel.passenger.wallet.QuotaActivity;
+import com.syvevel.passenger.wallet.WalletActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +66,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -160,13 +161,18 @@ public class MainScreenTest {
         assertEquals("13800000001", ((TextView) header.findViewById(R.id.tv_tel)).getText().toString());
         assertEquals(me.getPassenger_unit(), ((TextView) header.findViewById(R.id.tv_company)).getText().toString());
 
-        Class<?>[] screens = {MyOrderActivity.class, QuotaActivity.class, WebViewActivity.class, SettingActivity.class};
+        Class<?>[] screens = {MyOrderActivity.class, WalletActivity.class, WebViewActivity.class, SettingActivity.class};
         for (int position = 1; position <= 4; position++) {
             menu.performItemClick(null, position, position);
             Intent opened = next();
             assertEquals(screens[position - 1].getName(), opened.getComponent().getClassName());
             TextView highlighted = (TextView) menu.getAdapter().getView(position, null, menu);
             assertEquals(0xFF2F80ED, highlighted.getCurrentTextColor());
+            if (position == 2) {
+                WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, opened).setup().get();
+                String[] balanceAndQuotas = {"￥ 200.00", "5000.00元", "余额4952.50元", "20000.00元", "余额20000.00元"};
+                Idle.until(() -> Arrays.stream(balanceAndQuotas).allMatch(t -> Screens.texts(wallet).contains(t + "\n")));
+            }
             if (position == 3) {
                 assertEquals(2, opened.getIntExtra("key_type", 0));
             }
