@@ -44,6 +44,7 @@ public class PickerUseTest {
                 UseCarTypeActivity.class).putExtra("key_pay_type", "2")).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_type)).getRefreshableView();
         Idle.until(() -> Screens.texts(a).contains("公务接待"));
+        assertTrue(Screens.texts(a).contains("确定\n"));
         a.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择用车类型", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -64,6 +65,7 @@ public class PickerUseTest {
         EditText text = a.findViewById(R.id.edit_content);
         assertEquals("下乡调研", text.getText().toString());
         text.setText("  ");
+        assertTrue(Screens.texts(a).contains("确定\n"));
         a.findViewById(R.id.tv_right).performClick();
         assertEquals("请填写用车事由", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
