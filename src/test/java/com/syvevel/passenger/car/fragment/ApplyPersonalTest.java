@@ -101,6 +101,8 @@ public class ApplyPersonalTest {
         assertEquals("420", text(chartered, R.id.tv_moneycost).getText().toString());
 
         JsonObject o = submitToTheRide(chartered);
+        assertEquals("1", field(o, "pay_type"));
+        assertEquals("1", field(o, "order_type"));
         assertEquals("2", field(o, "booking_type"));
         assertEquals("901", field(o, "car_type_id"));
     }

@@ -770,6 +770,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 				applyType = "1";
 			} else if(this.applyMode == MODE_CHARTERED_RESERVE) {
 				applyType = "3";
+				params.setPay_type("1");
 			}
 			
 			Map<String, Object> map = new HashMap<String, Object>();
