@@ -97,6 +97,7 @@ public class ApprovalHistoryTest {
         assertTrue(texts.contains("已批准") && texts.contains("已驳回"));
         View approved = row(list(2), 0);
         assertEquals("上饶站", ((TextView) approved.findViewById(R.id.tv_addend)).getText().toString());
+        assertEquals("约￥ 40.00", ((TextView) approved.findViewById(R.id.tv_cost)).getText().toString());
         assertEquals(View.GONE, approved.findViewById(R.id.linear_reject_note).getVisibility());
         assertEquals("时间冲突", ((TextView) row(list(3), 0).findViewById(R.id.text_reject_note)).getText().toString());
     }
