@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -53,6 +54,9 @@ public class Backend {
             Handler handler = new Handler();
             https.createContext("/", handler);
             plain.createContext("/", handler);
+            // a thread per exchange, so that one stalled connection does not hold up the others
+            https.setExecutor(Executors.newCachedThreadPool());
+            plain.setExecutor(Executors.newCachedThreadPool());
             https.start();
             plain.start();
             http = plain;

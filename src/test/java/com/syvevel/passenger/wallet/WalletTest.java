@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +103,9 @@ public class WalletTest {
         List<Runnable> decoding = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(decoding::add);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        Idle.until(() -> decoding.size() == 2);
+        // the push registration's addBind reply may be decoded in between: wait for the wallet's two
+        Idle.until(() -> ShadowLog.getLogsForTag("VolleyRequestSender").stream()
+                .filter(l -> l.msg.contains("/passenger_wallet\n") || l.msg.contains("/getUserQuote\n")).count() == 2);
         ShadowPausedAsyncTask.reset();
         decoding.forEach(Runnable::run);
         Idle.until(() -> text(wallet, R.id.tv_money).length() > 0 && text(wallet, R.id.unit_balance).length() > 0);
