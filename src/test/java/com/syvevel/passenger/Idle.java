@@ -38,7 +38,8 @@ public final class Idle {
 
     /**
      * Gives the next test a new Volley queue: a reply that an earlier test left undelivered would otherwise
-     * keep later requests to the same URL waiting in the shared queue.
+     * keep later requests to the same URL waiting in the shared queue. The old queue's requests are cancelled,
+     * so a reply still on its way reaches no screen of this test.
      */
     public static void newRequestQueue() {
         try {
@@ -49,6 +50,7 @@ public final class Idle {
                 Field queue = VolleySingleton.class.getDeclaredField("queue");
                 queue.setAccessible(true);
                 if (queue.get(old) != null) {
+                    ((RequestQueue) queue.get(old)).cancelAll(request -> true);
                     ((RequestQueue) queue.get(old)).stop();
                 }
                 instance.set(null, null);

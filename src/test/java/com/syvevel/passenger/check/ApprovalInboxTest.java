@@ -235,7 +235,8 @@ public class ApprovalInboxTest {
         list.getChildAt(0).findViewById(R.id.image_select).performClick();
         inbox.findViewById(R.id.tv_no).performClick();
         dialog(R.id.tv_sure, "时间冲突");
-        Idle.until(() -> state("1002").equals("3"));
+        // the inbox reloads after the reply: let it land before the passenger logs in
+        Idle.until(() -> state("1002").equals("3") && tip());
 
         Screens.login("13800000001");
         MyOrder rejected;
