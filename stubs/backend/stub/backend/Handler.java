@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -60,6 +61,9 @@ public class Handler implements HttpHandler {
                 JsonObject req = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
                 String reply;
                 synchronized (Backend.class) {
+                    if (!(ex instanceof HttpsExchange) && path.startsWith("/api/")) {
+                        Backend.store().plainHttp.add(path);
+                    }
                     reply = answer(Backend.store(), path.replaceFirst("^/api/passenger/", ""), req).toString();
                 }
                 out = reply.getBytes(StandardCharsets.UTF_8);

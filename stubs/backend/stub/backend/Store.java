@@ -32,6 +32,7 @@ public class Store {
     public final Map<String, JsonObject> prepays = new HashMap<>(); // prepayid -> pending payment
     public final Map<String, String> hidePhones = new HashMap<>();  // order|phone1|phone2 -> masked number
     public final Map<String, byte[]> files = new HashMap<>();      // uploaded files by path
+    public final List<String> plainHttp = new ArrayList<>();        // API paths asked over plain http
     int nextOrderId = 1001;
 
     Store() {

@@ -273,8 +273,10 @@ private RoundAngleImageView headImage;
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                telEdit.setText(historyItems.get(position) + "");
-                telEdit.setSelection(historyItems.get(position).length());
+                // setText rebuilds historyItems through the watcher, so the item is read first
+                String account = historyItems.get(position) + "";
+                telEdit.setText(account);
+                telEdit.setSelection(account.length());
                 historyList.setVisibility(View.GONE);
                 Bitmap bitmap= CommonUtil.loadCompressedBitmap("sdcard/qzna/myImage/"+telEdit.getText()+".jpg");
                 if (bitmap!=null){
@@ -291,7 +293,7 @@ private RoundAngleImageView headImage;
         map.put("password",password+"");
         JsonResponseParser jsonResponseParser=new JsonResponseParser(UserInfoNew.class);
         ApiClient apiClient=new ApiClient(this,jsonResponseParser);
-        apiClient.sendRequest("http://passenger-api.example/api/passenger/login",new JSONObject(map),new ResponseCallback<UserInfoNew>(){
+        apiClient.sendRequest("https://passenger-api.example/api/passenger/login",new JSONObject(map),new ResponseCallback<UserInfoNew>(){
             @Override
             public void onSuccess(UserInfoNew result) {
                 //保存用户个人信息

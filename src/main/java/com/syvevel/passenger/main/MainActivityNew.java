@@ -170,8 +170,10 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
                         e.printStackTrace();
                     } finally {
                         try {
-                            stream.flush();
-                            stream.close();
+                            if (stream != null) {
+                                stream.flush();
+                                stream.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -479,7 +481,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         ResponseParser parser = new JsonResponseParser<>(String.class);
         parser.setRawMode(false);
         ApiClient client = new ApiClient(this, parser);
-        client.sendRequest("http://api.example/api/passenger/upload_head_img",
+        client.sendRequest("https://api.example/api/passenger/upload_head_img",
                 new JSONObject(params), new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String ret) {
@@ -502,7 +504,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
 
         JsonResponseParser parser = new JsonResponseParser(VersionInfo.class);
         ApiClient client = new ApiClient(this, parser);
-        client.sendRawRequest("http://api.example/api/passenger/getVersion",
+        client.sendRawRequest("https://api.example/api/passenger/getVersion",
                 new JSONObject(params), new ResponseCallback<VersionInfo>() {
                     @Override
                     public void onSuccess(VersionInfo ret) {

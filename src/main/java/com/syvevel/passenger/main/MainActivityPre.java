@@ -75,7 +75,7 @@ public class MainActivityPre extends Activity {
         params.put("password", UserManager.getInstance().getStoredPassword() + "");
         JsonResponseParser parser = new JsonResponseParser(UserInfoNew.class);
         ApiClient client = new ApiClient(this, parser);
-        client.sendRequest("http://api.example/api/passenger/login",
+        client.sendRequest("https://api.example/api/passenger/login",
                 new JSONObject(params), new ResponseCallback<UserInfoNew>() {
                     @Override
                     public void onSuccess(UserInfoNew user) {

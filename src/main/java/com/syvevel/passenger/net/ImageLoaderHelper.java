@@ -7,11 +7,10 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 /**
- * Each instance builds its own request queue and memory cache, so cached bitmaps are not shared
- * between helpers.
+ * Each instance loads through the app's shared request queue but builds its own memory cache, so
+ * cached bitmaps are not shared between helpers.
  */
 public class ImageLoaderHelper {
 
@@ -32,7 +31,7 @@ public class ImageLoaderHelper {
                         0);
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue(context);
 
 
         cache = new BitmapLruCache();

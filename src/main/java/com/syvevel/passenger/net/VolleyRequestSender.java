@@ -116,42 +116,49 @@ public class VolleyRequestSender implements RequestSender{
         if (callback != null) {
             if (parser != null) {
                 if (TextUtils.isEmpty(data) == false) {
-                    parser.setJsonText(data);
-                    if (parser.hasResponse()) {
-                        if (parser.isSuccess()) {
-                            // getData runs off the main thread; onPostExecute calls onSuccess back
-                            // on the main thread.
-                            new AsyncTask() {
+                    // The parser is shared by this sender's requests: each reply is read under its lock.
+                    synchronized (parser) {
+                        parser.setJsonText(data);
+                        if (parser.hasResponse()) {
+                            if (parser.isSuccess()) {
+                                // getData runs off the main thread; onPostExecute calls onSuccess back
+                                // on the main thread.
+                                new AsyncTask() {
 
-                                @Override
-                                protected Object doInBackground(Object[] params) {
-                                    return parseData();
+                                    @Override
+                                    protected Object doInBackground(Object[] params) {
+                                        return parseData();
+                                    }
+
+                                    protected Object parseData(Void... parames) {
+                                        // another reply may have been read since: decode this one's own text
+                                        synchronized (parser) {
+                                            parser.setJsonText(data);
+                                            Object rs = parser.getData();
+                                            return rs;
+                                        }
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(Object o) {
+                                        super.onPostExecute(o);
+                                        callback.onSuccess(o);
+                                    }
+                                }.execute();
+
+                            } else {
+                                callback.onResult(parser.getResult());
+                                // Code "405" still reaches onResult but shows no toast.
+                                if(!parser.getResult().getCode().equals("405")) {
+                                    Toast.makeText(context, "" + parser.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                                 }
-
-                                protected Object parseData(Void... parames) {
-                                    Object rs = parser.getData();
-                                    return rs;
-                                }
-
-                                @Override
-                                protected void onPostExecute(Object o) {
-                                    super.onPostExecute(o);
-                                    callback.onSuccess(o);
-                                }
-                            }.execute();
-
-                        } else {
-                            callback.onResult(parser.getResult());
-                            // Code "405" still reaches onResult but shows no toast.
-                            if(!parser.getResult().getCode().equals("405")) {
-                                Toast.makeText(context, "" + parser.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Result result = new Result();
+                            result.setMsg("网络不给力");
+                            callback.onResult(result);
+                            Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
                         }
-                    } else {
-                        Result result = new Result();
-                        result.setMsg("网络不给力");
-                        callback.onResult(result);
-                        Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Result result = new Result();
@@ -175,37 +182,44 @@ public class VolleyRequestSender implements RequestSender{
         if (callback != null) {
             if (parser != null) {
                 if (TextUtils.isEmpty(data) == false) {
-                    parser.setJsonText(data);
-                    if (parser.hasResponse()) {
-                        if (parser.isSuccess()) {
-                            new AsyncTask() {
+                    // The parser is shared by this sender's requests: each reply is read under its lock.
+                    synchronized (parser) {
+                        parser.setJsonText(data);
+                        if (parser.hasResponse()) {
+                            if (parser.isSuccess()) {
+                                new AsyncTask() {
 
-                                @Override
-                                protected Object doInBackground(Object[] params) {
-                                    return parseData();
-                                }
+                                    @Override
+                                    protected Object doInBackground(Object[] params) {
+                                        return parseData();
+                                    }
 
-                                protected Object parseData(Void... parames) {
-                                    Object rs = parser.getBean();
-                                    return rs;
-                                }
+                                    protected Object parseData(Void... parames) {
+                                        // another reply may have been read since: decode this one's own text
+                                        synchronized (parser) {
+                                            parser.setJsonText(data);
+                                            Object rs = parser.getBean();
+                                            return rs;
+                                        }
+                                    }
 
-                                @Override
-                                protected void onPostExecute(Object o) {
-                                    super.onPostExecute(o);
-                                    callback.onSuccess(o);
-                                }
-                            }.execute();
+                                    @Override
+                                    protected void onPostExecute(Object o) {
+                                        super.onPostExecute(o);
+                                        callback.onSuccess(o);
+                                    }
+                                }.execute();
 
+                            } else {
+                                callback.onResult(parser.getResult());
+                                Toast.makeText(context, "" + parser.getResult().getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         } else {
-                            callback.onResult(parser.getResult());
-                            Toast.makeText(context, "" + parser.getResult().getMsg(), Toast.LENGTH_SHORT).show();
+                            Result result = new Result();
+                            result.setMsg("网络不给力");
+                            callback.onResult(result);
+                            Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
                         }
-                    } else {
-                        Result result = new Result();
-                        result.setMsg("网络不给力");
-                        callback.onResult(result);
-                        Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Result result = new Result();

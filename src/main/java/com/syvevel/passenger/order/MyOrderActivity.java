@@ -122,7 +122,7 @@ public class MyOrderActivity extends BaseActivity {
 
 		JsonResponseParser<MyOrder> parser = new JsonResponseParser<MyOrder>(MyOrder.class);
 		ApiClient client = new ApiClient(this, parser);
-		client.sendRequest("http://api.example/api/passenger/listOrder", new JSONObject(params), new ResponseCallback<List<MyOrder>>() {
+		client.sendRequest("https://api.example/api/passenger/listOrder", new JSONObject(params), new ResponseCallback<List<MyOrder>>() {
 
 			@Override
 			public void onSuccess(List<MyOrder> t) {

@@ -76,25 +76,25 @@ public class DemoIntentService extends GTIntentService {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        EventBus.getDefault().post(new HandleTc(data));
                     }
                 }).start();
-                EventBus.getDefault().post(new HandleTc(data));
             }else{
                 String username = UserManager.getInstance().getStoredUseract();
                 String password = UserManager.getInstance().getStoredPassword();
-                login(username,password);
-                EventBus.getDefault().post(new HandleTc(data));
+                // the message is handed on once the login has made the session
+                login(username,password,new HandleTc(data));
             }
         }
     }
 
-    private void login(final String username,final String password) {
+    private void login(final String username,final String password,final HandleTc pending) {
         final Map<String, String> map = new HashMap<>();
         map.put("username", "" + username);
         map.put("password", "" + password);
 
         JsonResponseParser<UserInfoNew> parser = new JsonResponseParser<>(UserInfoNew.class);
-        new ApiClient(this, parser).sendRequest("http://passenger-api.example/api/passenger/login", new JSONObject(map), new ResponseCallback<UserInfoNew>() {
+        new ApiClient(this, parser).sendRequest("https://passenger-api.example/api/passenger/login", new JSONObject(map), new ResponseCallback<UserInfoNew>() {
             @Override
             public void onSuccess(UserInfoNew uin) {
                 UserManager.getInstance().setLoginUserInfo(uin);
@@ -102,6 +102,9 @@ public class DemoIntentService extends GTIntentService {
                 userInfo.setUseract(username);
                 userInfo.setUserpwd(password);
                 UserManager.getInstance().saveStoredUserInfo(userInfo);
+                if (pending != null) {
+                    EventBus.getDefault().post(pending);
+                }
             }
 
             @Override
@@ -121,7 +124,7 @@ public class DemoIntentService extends GTIntentService {
             //如果没登陆调用登陆方法
             String username = UserManager.getInstance().getStoredUseract();
             String password = UserManager.getInstance().getStoredPassword();
-            login(username,password);
+            login(username,password,null);
             //登录后由handler重试绑定
             sendToHandler(clientid, 1);
         }

@@ -92,14 +92,18 @@ public class LaunchTest {
         assertEquals("13800000001", UserManager.getStoredUseract());
         assertEquals("123456", UserManager.getStoredPassword());
 
-        // the account history is offered as one types
+        // the account history is offered as one types, and a tapped row fills the field
+        UserManager.getInstance().addHistory("13800000002");
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.edit_tel)).setText("1380");
         ListView history = again.findViewById(R.id.lv_history);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals("13800000001", history.getAdapter().getItem(0));
+        history.performItemClick(null, 1, 1);
+        assertEquals("13800000002", ((EditText) again.findViewById(R.id.edit_tel)).getText().toString());
 
         // a new process: the backend must accept the stored password, then the registration id is bound
+        assertEquals("[]", Backend.store().plainHttp.toString());
         Backend.reset();
         UserManager.getInstance().setLoginUserInfo(null);
         BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
@@ -112,6 +116,7 @@ public class LaunchTest {
                 return id.equals(Backend.store().binds.get("1"));
             }
         });
+        assertEquals("[]", Backend.store().plainHttp.toString());
     }
 
     @Test

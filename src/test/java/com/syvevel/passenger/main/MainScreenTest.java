@@ -218,6 +218,7 @@ public class MainScreenTest {
         detail = next();
         assertEquals(UseCarActivityNew.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", orderOf(detail));
+        assertEquals("[]", Backend.store().plainHttp.toString());
     }
 
     @Test

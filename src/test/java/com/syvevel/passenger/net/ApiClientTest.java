@@ -15,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stub.backend.Backend;
@@ -63,6 +67,36 @@ public class ApiClientTest {
         login("http://api.example/api/passenger/login", "wrong");
         assertNull(user);
         assertEquals("用户名或密码错误", failure.getMsg());
+    }
+
+    /** Both replies are in before either is decoded: each caller must still get its own. */
+    @Test
+    public void eachRequestOfOneClientGetsItsOwnReply() {
+        List<Runnable> decoding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decoding::add);
+        ApiClient client = new ApiClient(RuntimeEnvironment.getApplication(), new JsonResponseParser<>(UserInfoNew.class));
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            int n = i;
+            Map<String, Object> params = new HashMap<>();
+            params.put("username", "1380000000" + (n + 1));
+            params.put("password", "123456");
+            client.sendRequest("https://api.example/api/passenger/login", new JSONObject(params), new ResponseCallback<UserInfoNew>() {
+                @Override
+                public void onSuccess(UserInfoNew data) {
+                    names[n] = data.getPassenger_name();
+                }
+
+                @Override
+                public void onResult(Result result) {
+                }
+            });
+        }
+        Idle.until(() -> decoding.size() == 2);
+        ShadowPausedAsyncTask.reset();
+        decoding.forEach(Runnable::run);
+        Idle.until(() -> names[0] != null && names[1] != null);
+        assertEquals("[张伟, 李娜]", Arrays.toString(names));
     }
 
     @Test

@@ -127,6 +127,7 @@ public class PushTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the handler retries each second
             return id.equals(bound("1"));
         });
+        assertEquals("[]", Backend.store().plainHttp.toString());
     }
 
     @Test
@@ -144,6 +145,23 @@ public class PushTest {
 
         UserManager.getInstance().setLoginUserInfo(user);
         jpushMessage(push);
+        Idle.until(() -> rowStates(main).contains("已派车"));
+    }
+
+    /** The service logs in with the stored account first; the message is handled with that session. */
+    @Test
+    public void geTuiMessageWhileLoggedOutIsHandledOnceTheServiceHasLoggedIn() {
+        Screens.login("13800000001");
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        Idle.until(() -> rowStates(main).contains("待审核"));
+        setState("1002", "5");
+        UserManager.getInstance().logout();
+        UserInfo stored = new UserInfo();
+        stored.setUseract("13800000001");
+        stored.setUserpwd("123456");
+        UserManager.saveStoredUserInfo(stored);
+        Robolectric.setupService(DemoIntentService.class).onHandleIntent(new Intent(GTIntentService.ACTION_MESSAGE_DATA)
+                .putExtra(GTIntentService.EXTRA_PAYLOAD, "{\"order_id\":\"1002\",\"order_state\":\"5\",\"message\":\"已派车\"}".getBytes()));
         Idle.until(() -> rowStates(main).contains("已派车"));
     }
 

@@ -172,6 +172,7 @@ public class SettingsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(setting.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("", UserManager.getInstance().getPtoken());
 
         BottomActivity.activityState = BottomActivity.STATE_DEFAULT; // a new process
         Robolectric.buildActivity(MainActivityPre.class).setup();

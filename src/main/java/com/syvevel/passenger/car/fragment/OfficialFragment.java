@@ -141,7 +141,7 @@ public class OfficialFragment extends Fragment {
 
         JsonResponseParser parser = new JsonResponseParser<MyOrder>(MyOrder.class);
         ApiClient apiClient = new ApiClient(getActivity(), parser);
-        apiClient.sendRequest("http://passenger.example/api/passenger/listOrder", new JSONObject(params), new ResponseCallback<List<MyOrder>>() {
+        apiClient.sendRequest("https://passenger.example/api/passenger/listOrder", new JSONObject(params), new ResponseCallback<List<MyOrder>>() {
             @Override
             public void onSuccess(List<MyOrder> results) {
                 if(listAdapter != null){
@@ -173,7 +173,7 @@ public class OfficialFragment extends Fragment {
         params.put("ptoken", "" + UserManager.getInstance().getPtoken());
         JsonResponseParser parser = new JsonResponseParser<CheckNum>(CheckNum.class);
         ApiClient apiClient = new ApiClient(getActivity(), parser);
-        apiClient.sendRequest("http://passenger.example/api/passenger/approval_order_number", new JSONObject(params), new ResponseCallback<CheckNum>() {
+        apiClient.sendRequest("https://passenger.example/api/passenger/approval_order_number", new JSONObject(params), new ResponseCallback<CheckNum>() {
             @Override
             public void onSuccess(CheckNum result) {
                 if(checkNumView != null){
@@ -198,7 +198,7 @@ public class OfficialFragment extends Fragment {
 
         JsonResponseParser parser = new JsonResponseParser<BannerInfo>(BannerInfo.class);
         ApiClient apiClient = new ApiClient(getActivity(), parser);
-        apiClient.sendRequest("http://passenger.example/api/passenger/getBanner", new JSONObject(requestParams), new ResponseCallback<List<BannerInfo>>() {
+        apiClient.sendRequest("https://passenger.example/api/passenger/getBanner", new JSONObject(requestParams), new ResponseCallback<List<BannerInfo>>() {
             @Override
             public void onSuccess(List<BannerInfo> results) {
                 List<String> urls = new ArrayList<>();

@@ -177,10 +177,12 @@ public class UserManager {
     }
 
     /**
-     * Clears the login user and stores an account with an empty name and password.
+     * Clears the login user and the saved token, and stores an account with an empty name and
+     * password.
      */
     public void logout() {
         setLoginUserInfo(null);
+        PrefsHelper.getDefaultPrefs().putString("key_ptoken", "");
         UserInfo userInfo = new UserInfo();
         userInfo.setUseract("");
         userInfo.setUserpwd("");

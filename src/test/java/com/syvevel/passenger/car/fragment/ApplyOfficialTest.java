@@ -1,6 +1,7 @@
 package com.syvevel.passenger.car.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import stub.backend.Backend;
@@ -147,11 +149,13 @@ public class ApplyOfficialTest {
         return o.has(k) ? o.get(k).getAsString() : null;
     }
 
-    private static MyOrder order1001() {
+    /** Order 1001 planned that many days from now; the calendar is moved to that day. */
+    private static MyOrder order1001(Calendar plan, int days) {
         MyOrder o = new Gson().fromJson(Backend.store().order("1001"), MyOrder.class);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        o.setPlan_time(f.format(new Date()));
+        plan.add(Calendar.DAY_OF_MONTH, days);
+        o.setPlan_time(f.format(plan.getTime()));
         return o;
     }
 
@@ -234,12 +238,27 @@ public class ApplyOfficialTest {
         assertEquals("480", field(o, "pre_fee"));
         assertEquals("100", field(o, "estimate_mileage"));
         assertEquals("100000.0", field(o, "pre_meter"));
+        assertEquals("[]", Backend.store().plainHttp.toString());
+    }
+
+    @Test
+    public void aRecreatedViewHoldsItsForm() {
+        OfficialApplyActivityNew screen = apply(null);
+        FragmentManager fm = screen.getSupportFragmentManager();
+        for (Fragment f : new Fragment[]{fragment(screen, OfficialApplyDailyFragment.class), fragment(screen, OfficialApplyCharteredFragment.class)}) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+            assertNotNull(f.getView().findViewById(R.id.tv_submitapply));
+        }
     }
 
     @Test
     public void reorderFillsTheDailyFormFromTheEarlierOrder() {
-        OfficialApplyDailyFragment daily = fragment(apply(order1001()), OfficialApplyDailyFragment.class);
-        assertTrue(text(daily, R.id.tv_time).getText().toString().startsWith("预约今天"));
+        Calendar plan = Calendar.getInstance();
+        OfficialApplyDailyFragment daily = fragment(apply(order1001(plan, 1)), OfficialApplyDailyFragment.class);
+        // tomorrow, unless the month turns
+        String day = plan.get(Calendar.DAY_OF_MONTH) == 1 ? "1号" : "明天";
+        assertTrue(text(daily, R.id.tv_time).getText().toString().startsWith("预约" + day));
         assertEquals("上饶市政府", text(daily, R.id.tv_addstart).getText().toString());
         assertEquals("上饶站", text(daily, R.id.tv_addend).getText().toString());
         assertEquals("公务支付", text(daily, R.id.tv_pay).getText().toString());
@@ -255,12 +274,13 @@ public class ApplyOfficialTest {
 
     @Test
     public void reorderOfACharteredOrderFillsThePackageTab() {
-        MyOrder old = order1001();
+        Calendar plan = Calendar.getInstance();
+        MyOrder old = order1001(plan, 10);
         old.setBooking_type("2");
         old.setCar_type_id("202");
         OfficialApplyActivityNew screen = apply(old);
         OfficialApplyCharteredFragment chartered = fragment(screen, OfficialApplyCharteredFragment.class);
-        assertTrue(text(chartered, R.id.tv_time).getText().toString().startsWith("预约今天"));
+        assertTrue(text(chartered, R.id.tv_time).getText().toString().startsWith("预约" + plan.get(Calendar.DAY_OF_MONTH) + "号"));
         assertEquals(CodeDictionary.getWorkType("1"), text(chartered, R.id.tv_type).getText().toString());
         Idle.until(() -> text(chartered, R.id.tv_charteredtype).getText().toString().equals("8小时100公里480元"));
 

@@ -182,6 +182,12 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 		initReorder();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		initialized = false;
+		super.onDestroyView();
+	}
+	
 	private void initViews() {
 		carTypeLayout = (LinearLayout) topView.findViewById(R.id.linear_car_type);
 		carTypeRecycler = (RecyclerView) topView.findViewById(R.id.rv_car_type);
@@ -351,12 +357,12 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 			
 			if(date.getDate() - today == 0) {
 				str = "今天";
-			} else if(date.getDate() - today == -1) {
+			} else if(date.getDate() - today == 1) {
 				str = "明天";
-			} else if(date.getDate() - today == -2) {
+			} else if(date.getDate() - today == 2) {
 				str = "后天";
 			} else {
-				str = today + "号";
+				str = date.getDate() + "号";
 			}
 			
 			String dateStr = str + date.getHours() + "点" + date.getMinutes() + "分";
@@ -720,7 +726,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 			loadingDialog.setLoadingMessage("");
 			loadingDialog.show();
 
-			requestSender.sendRequest("http://api.example/api/passenger/change_part_approval", new JSONObject(params), new ResponseCallback<List<CheckManInfo>>() {
+			requestSender.sendRequest("https://api.example/api/passenger/change_part_approval", new JSONObject(params), new ResponseCallback<List<CheckManInfo>>() {
 						@Override
 						public void onSuccess(List<CheckManInfo> t) {
 							loadingDialog.dismiss();
@@ -868,7 +874,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 
 			ApiClient requestSender = new ApiClient(getActivity(), parser);
 
-			requestSender.sendRequest("http://api.example/api/passenger/orderApply", new JSONObject(map),
+			requestSender.sendRequest("https://api.example/api/passenger/orderApply", new JSONObject(map),
 					new ResponseCallback<ApplySuccess>() {
 						@Override
 						public void onSuccess(ApplySuccess o) {
@@ -912,7 +918,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 		
 		ApiClient requestSender = new ApiClient(getActivity(), parser);
 		
-		requestSender.sendRequest("http://api.example/api/passenger/listOrder", new JSONObject(map),
+		requestSender.sendRequest("https://api.example/api/passenger/listOrder", new JSONObject(map),
 				new ResponseCallback<List<MyOrder>>() {
 					@Override
 					public void onSuccess(List<MyOrder> list) {
@@ -951,7 +957,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 		
         ApiClient requestSender = new ApiClient(getActivity(), parser);
         
-        requestSender.sendRequest("http://api.example/api/passenger/getCarType", new JSONObject(map), new ResponseCallback<String>() {
+        requestSender.sendRequest("https://api.example/api/passenger/getCarType", new JSONObject(map), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String t) {
                 try {
@@ -1039,18 +1045,18 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
 		super.onDriveRouteSearched(driveRouteResult, rCode);
 		
-		if(driveRouteResult.getPaths().size() > 0) {
+		if(driveRouteResult != null && driveRouteResult.getPaths().size() > 0) {
 			if(!routeSearched) {
 				routeSearched = true;
 				
 				for(int i = 0; i < driveRouteResult.getPaths().size(); i++) {
 					DrivePath drivePath = driveRouteResult.getPaths().get(i);
 					
-					charteredKm = drivePath.getDistance();
-					charteredHour = drivePath.getDuration();
+					charteredKm = drivePath.getDistance() / 1000;
+					charteredHour = drivePath.getDuration() / 3600;
 				}
 				
-				mileageView.setText("约" + CommonUtil.formatFloat((charteredKm / 1000)) + "公里  " + CommonUtil.formatFloat((charteredHour / 60)) + "分钟");
+				mileageView.setText("约" + CommonUtil.formatFloat(charteredKm) + "公里  " + CommonUtil.formatFloat((charteredHour * 60)) + "分钟");
 			}
 		}
 	}

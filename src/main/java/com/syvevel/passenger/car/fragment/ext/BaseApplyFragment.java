@@ -170,8 +170,8 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         viewTop = LayoutInflater.from(getActivity()).inflate(R.layout.viewtop_baseapply, null);
         viewBottom = LayoutInflater.from(getActivity()).inflate(R.layout.viewbottom_baseapply, null);
-        // Containers are attached once per fragment instance, so a recreated view does not add
-        // them twice.
+        // Containers are attached once per view; onDestroyView clears the flag so a recreated
+        // view gets its own.
         if (!initialized) {
             addToContainers(viewTop, viewBottom);
             initialized = true;
@@ -181,6 +181,12 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         initViews();
         initListeners();
         fillReorderData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        initialized = false;
+        super.onDestroyView();
     }
 
     @Override
@@ -534,12 +540,12 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             String timeToday = "";
             if ((date.getDate() - day) == 0) {
                 timeToday = "今天";
-            } else if ((date.getDate() - day) == -1) {
+            } else if ((date.getDate() - day) == 1) {
                 timeToday = "明天";
-            } else if ((date.getDate() - day) == -2) {
+            } else if ((date.getDate() - day) == 2) {
                 timeToday = "后天";
             } else {
-                timeToday = day + "号";
+                timeToday = date.getDate() + "号";
             }
             timeText.setText("预约" + timeToday + date.getHours() + "点" + date.getMinutes() + "分");
             orderParams2.setAppointment_time(timeStamp);
@@ -653,11 +659,11 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             public void onCarTypeSelected(CarType carType) {
                 charteredTypeText.setText(carType.getChartered_hour() + "小时" + carType.getChartered_km() + "公里" + carType.getChartered_charge() + "元");
                 // Here the two route fields take the package's chartered_km and chartered_hour
-                // values as given. submitOrder later sends them as pre_meter and pre_time and
+                // in metres and seconds. submitOrder later sends them as pre_meter and pre_time and
                 // divides the first by 1000 for estimate_mileage. The package charge goes straight
                 // into costText with no estimate request.
-                distanceMeters = Float.valueOf(carType.getChartered_km());
-                durationSeconds = Float.valueOf(carType.getChartered_hour());
+                distanceMeters = Float.valueOf(carType.getChartered_km()) * 1000;
+                durationSeconds = Float.valueOf(carType.getChartered_hour()) * 3600;
                 costText.setText("" + carType.getChartered_charge());
                 moneyLayout.setVisibility(View.VISIBLE);
                 mileageText.setVisibility(View.VISIBLE);

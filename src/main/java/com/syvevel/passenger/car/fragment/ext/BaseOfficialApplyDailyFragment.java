@@ -99,6 +99,12 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        viewsInitialized = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent = null;
         switch (v.getId()) {
@@ -376,9 +382,9 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
                     order.setFrom_lon(amapLocation.getLongitude());
                 }
             }
-            // Every later fix rewrites only the start text, and only when the stripped address is
-            // non-empty. The order is written by the first fix alone.
-            if(address.equals("")){
+            // A later fix rewrites only the start text, only while the order has no start (none
+            // located or picked) and only when the stripped address is non-empty.
+            if(address.equals("") && CommonUtil.isStringEmpty(order.getFrom_addr())){
                 address = amapLocation.getAddress().replace(amapLocation.getProvince(), "").replace(amapLocation.getCity(), "").trim();
                 if(!address.equals("")){
                     startText.setText("" +  address);
