@@ -208,7 +208,8 @@ public class CheckActivity extends BaseActivity{
     }
 
     /**
-     * Appends the next page to orders. On failure the list stays as it was.
+     * Appends the next page to orders. On failure the list stays as it was and the next pull-up
+     * asks for the same page again.
      */
     private void loadPage(int pageIndex) {
         setLoadingVisible(true);
@@ -242,6 +243,7 @@ public class CheckActivity extends BaseActivity{
                 super.onResult(r);
                 setLoadingVisible(false);
                 listView.onRefreshComplete();
+                CheckActivity.this.pageIndex--;
             }
         });
 

@@ -190,6 +190,22 @@ public class ApprovalInboxTest {
     }
 
     @Test
+    public void aPullUpThatFailedAsksForTheSamePageAgain() {
+        awaiting(10, "5");
+        open("13800000005");
+        rows(10);
+        PullToRefreshListView ptr = (PullToRefreshListView) inbox.findViewById(R.id.lv_pull_refresh);
+        pullUp(ptr);   // page 2 is empty: the server answers with a failure
+        Idle.until(() -> ShadowToast.showedToast("暂无审批订单"));
+        awaiting(1, "5");
+        synchronized (Backend.class) {   // the oldest one, so on page 2
+            Backend.store().orders.add(0, Backend.store().orders.remove(Backend.store().orders.size() - 1));
+        }
+        pullUp(ptr);
+        rows(11);
+    }
+
+    @Test
     public void approvalDetailRejectsAndTheInboxReloads() {
         open("13800000002");
         rows(1);

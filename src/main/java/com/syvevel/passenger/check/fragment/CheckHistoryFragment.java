@@ -201,10 +201,11 @@ public class CheckHistoryFragment extends Fragment {
 
                     @Override
                     public void onResult(Result result) {
-                        // Only the pull indicator is stopped here. The shown list and the tip stay
-                        // as they were.
+                        // The pull indicator is stopped and the counter goes back, so the next
+                        // pull-up asks for this page again. The shown list and the tip stay as they were.
                         super.onResult(result);
                         listView.onRefreshComplete();
+                        CheckHistoryFragment.this.page--;
                     }
                 }
         );
