@@ -447,7 +447,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             public void onSuccess(String Result) {
                 try {
                     JSONObject jsStr = new JSONObject(Result);
-                    JSONObject jo = jsStr.optJSONObject("data");
+                    JSONObject jo = jsStr.getJSONObject("data");
                     OrderFee orderFee = new Gson().fromJson(jo.toString(), OrderFee.class);
                     costText.setText("" + orderFee.getPassenger_money());
                 } catch (JSONException e) {

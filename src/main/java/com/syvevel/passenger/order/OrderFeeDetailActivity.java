@@ -106,7 +106,7 @@ public class OrderFeeDetailActivity extends BaseActivity{
                         try{
                             JSONObject response = new JSONObject(result);
                             System.out.println("dfdsfsfssdsdsdcvbfg"+response.toString());
-                            JSONObject dataJson = response.optJSONObject("data");
+                            JSONObject dataJson = response.getJSONObject("data");
 
                             System.out.println("dfdsfsfssdsdsdcvbfg"+dataJson.toString());
 

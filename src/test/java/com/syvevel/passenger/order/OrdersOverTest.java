@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -169,6 +170,22 @@ public class OrdersOverTest {
             assertEquals(fields[i][0], (i + 1) + ".5" + fields[i][1], text(screen, views[i]));
         }
         assertEquals(View.GONE, screen.findViewById(R.id.tv_calculate).getVisibility());
+    }
+
+    @Test
+    public void feeReplyWithoutAFeeObjectShowsNoFee() {
+        Backend.store().order("1001").addProperty("fee", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFeeDetailActivity.class)
+                .putExtra("key_order_id", "1001");
+        Robolectric.buildActivity(OrderFeeDetailActivity.class, intent).setup();
+        Idle.until(() -> ShadowToast.showedToast("获取失败"));
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailOverActivity.class)
+                .putExtra("key_object_myorder", new Gson().fromJson(Backend.store().order("1001"), MyOrder.class));
+        OrderDetailOverActivity screen = Robolectric.buildActivity(OrderDetailOverActivity.class, intent).setup().get();
+        Idle.until(() -> !screen.getMap().polylines.isEmpty());
+        Idle.forMillis(300);
+        assertEquals("", text(screen, R.id.tv_cost));
     }
 
     @Test
