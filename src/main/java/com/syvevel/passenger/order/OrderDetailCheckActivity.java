@@ -204,7 +204,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
 		JsonResponseParser<CheckManInfo> parser = new JsonResponseParser<CheckManInfo>(CheckManInfo.class);
 		ApiClient client = new ApiClient(this, parser);
-		client.sendRequest("http://api.example/api/passenger/change_part_approval", new JSONObject(params), new ResponseCallback<List<CheckManInfo>>() {
+		client.sendRequest("https://api.example/api/passenger/change_part_approval", new JSONObject(params), new ResponseCallback<List<CheckManInfo>>() {
 
 			@Override
 			public void onSuccess(List<CheckManInfo> t) {
@@ -244,7 +244,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		ResponseParser parser = new JsonResponseParser<String>(String.class);
 		parser.setRawMode(false);
 		ApiClient client = new ApiClient(this, parser);
-		client.sendRequest("http://api.example/api/passenger/changeApproval", new JSONObject(params), new ResponseCallback<String>() {
+		client.sendRequest("https://api.example/api/passenger/changeApproval", new JSONObject(params), new ResponseCallback<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -268,7 +268,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		if (type.equals("unitDriverCar")) {
 			JsonResponseParser<OwnDriverCarInfo> parser = new JsonResponseParser<OwnDriverCarInfo>(OwnDriverCarInfo.class);
 			ApiClient client = new ApiClient(this, parser);
-			client.sendRawRequest("http://api.example/api/passenger/getUnitDriverCar", new JSONObject(params), new ResponseCallback<OwnDriverCarInfo>() {
+			client.sendRawRequest("https://api.example/api/passenger/getUnitDriverCar", new JSONObject(params), new ResponseCallback<OwnDriverCarInfo>() {
 
 				@Override
 				public void onSuccess(OwnDriverCarInfo t) {
@@ -314,7 +314,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		} else if (type.equals("leaderDrivers")) {
 			JsonResponseParser<DriverInfo> parser = new JsonResponseParser<DriverInfo>(DriverInfo.class);
 			ApiClient client = new ApiClient(this, parser);
-			client.sendRequest("http://api.example/api/passenger/getLeaderDrivers", new JSONObject(params), new ResponseCallback<List<DriverInfo>>() {
+			client.sendRequest("https://api.example/api/passenger/getLeaderDrivers", new JSONObject(params), new ResponseCallback<List<DriverInfo>>() {
 
 				@Override
 				public void onSuccess(List<DriverInfo> t) {
@@ -364,7 +364,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		ResponseParser parser = new JsonResponseParser<String>(String.class);
 		parser.setRawMode(false);
 		ApiClient client = new ApiClient(this, parser);
-		client.sendRequest("http://api.example/api/passenger/cancel_order", new JSONObject(params), new ResponseCallback<String>() {
+		client.sendRequest("https://api.example/api/passenger/cancel_order", new JSONObject(params), new ResponseCallback<String>() {
 
 			@Override
 			public void onSuccess(String t) {

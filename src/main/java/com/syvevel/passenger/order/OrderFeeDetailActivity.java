@@ -97,7 +97,7 @@ public class OrderFeeDetailActivity extends BaseActivity{
         map.put("orderid",""+orderId);
         JsonResponseParser<String> parser = new JsonResponseParser<>(String.class);
         parser.setRawMode(false);
-        new ApiClient(this, parser).sendRequest("http://passenger-api.example/api/passenger/getOrderFee", new JSONObject(map),
+        new ApiClient(this, parser).sendRequest("https://passenger-api.example/api/passenger/getOrderFee", new JSONObject(map),
                 new ResponseCallback<String>(){
                     @Override
                     public void onSuccess(String result) {

@@ -83,7 +83,7 @@ public class OrderHistoryFragment extends Fragment{
         map.put("order_state", "1,2,3,4,5,6,7,8,9,10,11,12,41");
         map.put("order_type", ""+orderType);
         JsonResponseParser parser = new JsonResponseParser<>(MyOrder.class);
-        new ApiClient(getActivity(), parser).sendRequest("http://passenger-api.example/api/passenger/listOrder", new JSONObject(map),
+        new ApiClient(getActivity(), parser).sendRequest("https://passenger-api.example/api/passenger/listOrder", new JSONObject(map),
                 new ResponseCallback<List<MyOrder>>() {
 
                     @Override
