@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -122,7 +123,8 @@ public class OrdersListTest {
     public void historyTabsListOrdersOfTheirOrderType() {
         Screens.login("13800000001");
         List<String> urls = urls();
-        OrderHistoryActivity screen = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        ActivityController<OrderHistoryActivity> controller = Robolectric.buildActivity(OrderHistoryActivity.class).setup();
+        OrderHistoryActivity screen = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.sliding_tabs)).getChildAt(0);
         assertEquals("统付订单", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("公务订单", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -140,5 +142,9 @@ public class OrdersListTest {
         assertEquals(View.GONE, second.findViewById(R.id.tv_tip).getVisibility());
         assertTrue(firstList.getAdapter().getCount() == 3);
         assertTrue(urls.toString(), urls.contains("https://passenger-api.example/api/passenger/listOrder"));
+
+        controller.recreate();   // the tabs come back from the saved state, as after the process was killed
+        Fragment restored = controller.get().getSupportFragmentManager().getFragments().get(0);
+        Idle.until(() -> restored.getView() != null && list(restored.getView()).getAdapter().getCount() == 3);
     }
 }

@@ -35,14 +35,21 @@ public class OrderHistoryFragment extends Fragment{
     private MyOrderAdapter orderAdapter;
     private TextView tipView;
 
+    public OrderHistoryFragment() {
+    }
+
     public OrderHistoryFragment(int orderType) {
         this.orderType=orderType;
+        Bundle args = new Bundle();
+        args.putInt("type", orderType);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
+            orderType = getArguments().getInt("type");
             rootView = inflater.inflate(R.layout.fragment_orderhistory, container, false);
             initWidget(rootView);
             setupRefresh();
