@@ -122,10 +122,14 @@ public class MyOrderActivity extends BaseActivity {
 
 		JsonResponseParser<MyOrder> parser = new JsonResponseParser<MyOrder>(MyOrder.class);
 		ApiClient client = new ApiClient(this, parser);
+		final List<MyOrder> requestedFor = orders;
 		client.sendRequest("https://api.example/api/passenger/listOrder", new JSONObject(params), new ResponseCallback<List<MyOrder>>() {
 
 			@Override
 			public void onSuccess(List<MyOrder> t) {
+				if (requestedFor != orders) {
+					return;	// a page of a list that has been reloaded since
+				}
 
 				orders.addAll(t);
 				adapter.updateOrders(orders);

@@ -235,6 +235,8 @@ public class OrderDetailCheckActivity extends BaseActivity {
 	}
 
 	private void changeApproval(String approval_name, String approval_id) {
+		// the approver shown before this change, shown again when the change fails
+		final CharSequence shownApproval = approvalName.getText();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ptoken", "" + UserManager.getInstance().getPtoken() );
 		params.put("order_id", "" + order.getOrder_id());
@@ -254,6 +256,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 			@Override
 			public void onResult(Result result) {
 				super.onResult(result);
+				approvalName.setText(shownApproval);
 				ToastUtil.showToast("修改失败");
 			}
 

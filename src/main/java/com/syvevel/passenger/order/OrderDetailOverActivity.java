@@ -346,14 +346,15 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
 
     //计算最佳移动点
     private static LatLngBounds calculateBounds(List<LatLng> mapList) {
-        // The farthest latitude and the farthest longitude from the first point are picked
-        // separately, and the bounds span from the first point to that corner. For points (0,0),
-        // (2,1) and (-3,0.5), topLat is -3 and bottomLng is 1, giving bounds from (0,0) to (-3,1).
-        // The list must be non-empty because get(0) is read first.
+        // Every point is included, so the bounds cover the whole track. The farthest latitude and
+        // the farthest longitude from the first point, picked separately, give a corner that lies
+        // inside them. The list must be non-empty because get(0) is read first.
         double curTopMax = 0, curBottomMax = 0;
         LatLng basePoint = mapList.get(0);
         double topLat = basePoint.latitude, bottomLng = basePoint.longitude;
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         for (LatLng target : mapList) {
+            builder.include(target);
             final double dvaluetop = Math.abs(target.latitude - basePoint.latitude);
             if (curTopMax < dvaluetop) {
                 topLat = target.latitude;
@@ -366,7 +367,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             }
         }
         LatLng pointTl = new LatLng(topLat, bottomLng);
-        LatLngBounds latLngBound = LatLngBounds.builder()
+        LatLngBounds latLngBound = builder
                 .include(mapList.get(0))
                 .include(pointTl).build();
         return latLngBound;
