@@ -76,10 +76,23 @@ public class UseCarFragment extends Fragment {
     }
 
     /**
-     * order must not be null, because both payOrder and submitEvaluation read its id.
+     * order must not be null, because both payOrder and submitEvaluation read its id. It is also
+     * kept in the arguments, so a fragment that the system re-creates gets it back in onCreate.
      */
     public UseCarFragment(MyOrder order) {
         this.order = order;
+        Bundle args = new Bundle();
+        args.putSerializable("key_object_myorder", order);
+        setArguments(args);
+    }
+
+    public UseCarFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        order = (MyOrder) getArguments().getSerializable("key_object_myorder");
     }
 
     private void bindViews() {

@@ -41,6 +41,18 @@ public class WaitCarFragment extends Fragment {
 
     public WaitCarFragment(MyOrder order) {
         this.order = order;
+        Bundle args = new Bundle();
+        args.putSerializable("key_object_myorder", order);
+        setArguments(args);
+    }
+
+    public WaitCarFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        order = (MyOrder) getArguments().getSerializable("key_object_myorder");
     }
 
     private void bindViews() {

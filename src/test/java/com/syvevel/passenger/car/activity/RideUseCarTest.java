@@ -421,4 +421,17 @@ public class RideUseCarTest {
         assertTrue(Screens.texts(host).contains("张伟 13800000001\n"));
         assertTrue(Screens.texts(host).contains("三清山风景区"));
     }
+
+    @Test
+    public void fragmentsKeepTheirOrderWhenTheSystemRecreatesThem() {
+        String id = order();
+        driver(id, "9", "mileage", "80", "minutes", "90");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WaitCarFragment(myOrder(id)))
+                .add(new UseCarFragment(myOrder(id)), "use").commitNow();
+        host.recreate();
+        assertTrue(Screens.texts(host.get()).contains("三清山风景区"));
+        host.get().getSupportFragmentManager().findFragmentByTag("use").getView().findViewById(R.id.tv_pay).performClick();
+        Idle.until(() -> field(id, "order_state").equals("10"));
+    }
 }
