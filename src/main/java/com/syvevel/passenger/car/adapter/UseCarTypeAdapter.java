@@ -57,10 +57,12 @@ public class UseCarTypeAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.titleView.setText(useCarTypes.get(i).getTitle() + "");
-        // Prefixing "" turns a null info into "null". This skips null info, and also info whose
-        // text is literally "null".
+        // Prefixing "" turns a null info into "null". This empties the row for null info, and also
+        // for info whose text is literally "null", so a reused row keeps no earlier item's info.
         if (!("" + useCarTypes.get(i).getInfo()).equals("null")) {
             holder.contentView.setText(useCarTypes.get(i).getInfo() + "");
+        } else {
+            holder.contentView.setText("");
         }
         // INVISIBLE rather than GONE keeps the marker's space, so rows line up whether or not they
         // are selected.

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syvevel.passenger.Idle;
 import com.syvevel.passenger.R;
@@ -56,6 +59,23 @@ public class PickerUseTest {
         UseCarType t = (UseCarType) shadowOf(a).getResultIntent().getSerializableExtra("key_object");
         assertEquals(2, t.getKey());
         assertEquals("特殊公务", t.getTitle());
+    }
+
+    @Test
+    public void aReusedRowDropsTheInfoOfTheItemItShowedBefore() {
+        Backend.reset();
+        Idle.newRequestQueue();
+        Screens.login("13800000001");
+        synchronized (Backend.class) {
+            Backend.store().useCarTypes.getAsJsonArray("3").add(JsonParser.parseString("{\"key\": 7, \"title\": \"应急保障\"}"));
+        }
+        UseCarTypeActivity a = Robolectric.buildActivity(UseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UseCarTypeActivity.class).putExtra("key_pay_type", "3")).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_type)).getRefreshableView();
+        Idle.until(() -> Screens.texts(a).contains("应急保障"));
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
