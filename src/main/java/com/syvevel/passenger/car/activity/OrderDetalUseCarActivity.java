@@ -423,6 +423,13 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown reposts itself every second; a screen left before it ends stops it here.
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
 
     /**
      * The response is only printed; the screen does not change.

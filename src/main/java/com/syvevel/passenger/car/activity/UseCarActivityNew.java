@@ -537,6 +537,12 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     /**
      * 请求派车
      */
