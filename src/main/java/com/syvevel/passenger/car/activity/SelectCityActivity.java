@@ -325,11 +325,11 @@ public class SelectCityActivity extends BaseActivity {
      */
     public static String readAssetFile(String filename, Context context) {
         // Lines are joined without separators, which is harmless for JSON. On IOException,
-        // whatever was read so far is returned, or an empty string.
+        // whatever was read so far is returned, or an empty string. The reader closes the asset
+        // stream either way.
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(filename)));
+        AssetManager am = context.getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(filename)))) {
             String next = "";
             while (null != (next = br.readLine())) {
                 sb.append(next);
