@@ -252,8 +252,10 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
             String city = data.getStringExtra("key_city_name");
 
             cityText.setText(""+city);
-            // Also hides the spinner when a city is picked before any location fix.
+            // Also hides the spinner when a city is picked before any location fix, and keeps
+            // that fix from replacing the picked city.
             progressBar.setVisibility(View.GONE);
+            located = true;
 
 
         }
@@ -294,9 +296,8 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-                // Only the first successful fix writes the city, so later fixes never overwrite a
-                // city picked on the city page. A city picked before that first fix is still
-                // replaced by it.
+                // Only the first successful fix writes the city, and none does once a city has
+                // been picked on the city page.
                 if (!located) {
                     System.out.println("cdssdsfdsfdsf"+amapLocation.getCity());
                     cityText.setText(""+amapLocation.getCity());
