@@ -82,7 +82,7 @@ public class UseCarTypeActivity extends BaseActivity {
 
         typeId = getIntent().getStringExtra("key_id");
 
-        // "key_id" only turns the confirm text white. It does not set selectedIndex.
+        // "key_id" turns the confirm text white; the loaded list marks and selects that type.
         if (typeId != null) {
             setRightTextColor(getResources().getColor(R.color.color_white));
         }
@@ -105,6 +105,7 @@ public class UseCarTypeActivity extends BaseActivity {
                 typeAdapter.setUseCarTypes(list);
 
                 selectedIndex = position - 1;
+                typeId = "" + list.get(selectedIndex).getKey();
 
                 setRightTextColor(getResources().getColor(R.color.color_white));
 
@@ -146,6 +147,14 @@ public class UseCarTypeActivity extends BaseActivity {
                 setLoadingVisible(false);
                 // A null list leaves the current items in place.
                 if (obj != null) {
+                    // A new list drops the old index; the chosen type's key finds its row again.
+                    selectedIndex = 100;
+                    for (int i = 0; i < obj.size(); i++) {
+                        if (("" + obj.get(i).getKey()).equals(typeId)) {
+                            obj.get(i).setSelect(true);
+                            selectedIndex = i;
+                        }
+                    }
                     typeAdapter.setUseCarTypes(obj);
                     typeList.onRefreshComplete();
 
