@@ -514,7 +514,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         JsonResponseParser<MyOrder> parser = new JsonResponseParser<>(MyOrder.class);
 
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/listOrder", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/listOrder", new JSONObject(params),
                 new ResponseCallback<List<MyOrder>>() {
                     @Override
                     public void onSuccess(List<MyOrder> data) {
@@ -555,10 +555,10 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         parser.setRawMode(false);
         RequestSender apiClient = new ApiClient(this, parser);
         String requestUrl = "";
-        requestUrl = "http://api.rideservice.example/api/passenger/wait_send_car";
+        requestUrl = "https://api.rideservice.example/api/passenger/wait_send_car";
         LogUtil.logErrorTagged("UseCarActivityNew", "waitCar: ============================================ " + order.getPay_type());
         if ((order.getOrder_type().equals("1") && order.getPay_type().equals("2"))||order.getOrder_type().equals("3")) {
-            requestUrl = "http://api.rideservice.example/api/passenger/automatic_send_car";
+            requestUrl = "https://api.rideservice.example/api/passenger/automatic_send_car";
         }
 
         final String sendUrl = requestUrl;
@@ -572,7 +572,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                     @Override
                     public void onResult(Result result) {
                         super.onResult(result);
-                        if(sendUrl.equals("http://api.rideservice.example/api/passenger/automatic_send_car")){
+                        if(sendUrl.equals("https://api.rideservice.example/api/passenger/automatic_send_car")){
 
                             final DoubleButtonDialog myDialog = new DoubleButtonDialog(UseCarActivityNew.this);
                             myDialog.show();
@@ -608,7 +608,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
         parser.setRawMode(false);
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest(!"4".equals(pay_type) ? "http://api.rideservice.example/api/passenger/selectDriverCar" : "http://api.rideservice.example/api/passenger/unitUseCar", new JSONObject(params),
+        apiClient.sendRequest(!"4".equals(pay_type) ? "https://api.rideservice.example/api/passenger/selectDriverCar" : "https://api.rideservice.example/api/passenger/unitUseCar", new JSONObject(params),
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -636,7 +636,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
         parser.setRawMode(false);
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/cancel_order", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/cancel_order", new JSONObject(params),
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -646,7 +646,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
                         parser.setRawMode(false);
                         ApiClient apiClient = new ApiClient(UseCarActivityNew.this, parser);
-                        apiClient.sendRequest("http://api.rideservice.example/api/passenger/circleQueryOrder", new JSONObject(params),
+                        apiClient.sendRequest("https://api.rideservice.example/api/passenger/circleQueryOrder", new JSONObject(params),
                                 new ResponseCallback<String>() {
                                     @Override
                                     public void onSuccess(String data) {
@@ -692,7 +692,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
         parser.setRawMode(false);
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/getOrderFee", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/getOrderFee", new JSONObject(params),
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -727,12 +727,12 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         RequestSender apiClient = new ApiClient(this, parser);
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/order_pay", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/order_pay", new JSONObject(params),
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         dialog.dismiss();
-                        LogUtil.logDebug("UseCarActivityNew", "---------------------- str" + "\n" + "http://api.rideservice.example/api/passenger/order_pay");
+                        LogUtil.logDebug("UseCarActivityNew", "---------------------- str" + "\n" + "https://api.rideservice.example/api/passenger/order_pay");
                         JSONObject object;
                         try {
                             object = new JSONObject(data);
@@ -804,7 +804,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
         parser.setRawMode(false);
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/evaluation_star", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/evaluation_star", new JSONObject(params),
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -835,7 +835,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         JsonResponseParser<MyOrder> parser = new JsonResponseParser<>(MyOrder.class);
 
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/listOrder", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/listOrder", new JSONObject(params),
                 new ResponseCallback<List<MyOrder>>() {
                     @Override
                     public void onSuccess(List<MyOrder> data) {
@@ -877,7 +877,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
             param.put("phone2", "" + desPhone);
             JsonResponseParser<Result> parser = new JsonResponseParser<>(Result.class);
             ApiClient apiClient = new ApiClient(this, parser);
-            apiClient.sendRawRequest("http://api.rideservice.example/api/passenger/getHidePhone", new JSONObject(param),
+            apiClient.sendRawRequest("https://api.rideservice.example/api/passenger/getHidePhone", new JSONObject(param),
                     new ResponseCallback<Result>() {
                         @Override
                         public void onSuccess(Result result) {
@@ -931,7 +931,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         JsonResponseParser<MyOrder> parser = new JsonResponseParser<>(MyOrder.class);
 
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/listOrder", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/listOrder", new JSONObject(params),
                 new ResponseCallback<List<MyOrder>>() {
                     @Override
                     public void onSuccess(List<MyOrder> data) {
@@ -1009,7 +1009,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
 
         JsonResponseParser<ApplySuccess> parser = new JsonResponseParser<ApplySuccess>(ApplySuccess.class);
         ApiClient apiClient = new ApiClient(this, parser);
-        apiClient.sendRequest("http://api.rideservice.example/api/passenger/orderApply", new JSONObject(params),
+        apiClient.sendRequest("https://api.rideservice.example/api/passenger/orderApply", new JSONObject(params),
                 new ResponseCallback<ApplySuccess>() {
                     @Override
                     public void onSuccess(ApplySuccess data) {

@@ -99,7 +99,7 @@ public class RideUseCarTest {
             body.addProperty(fields[i], fields[i + 1]);
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.rideservice.example" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.rideservice.example" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
@@ -190,6 +190,7 @@ public class RideUseCarTest {
         Idle.until(() -> text(a, R.id.tv_title).equals("已完成"));
         assertTrue(shown(a, R.id.linear_costlayout) && shown(a, R.id.linear_commentlayout));
         assertFalse(shown(a, R.id.linear_addlayout) || shown(a, R.id.linear_submitlayout));
+        assertEquals("[]", Backend.store().plainHttp.toString());
     }
 
     @Test
