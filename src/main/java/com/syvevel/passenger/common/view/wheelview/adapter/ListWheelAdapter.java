@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ListWheelAdapter extends AbstractTextWheelAdapter {
 	private List<String> items = new ArrayList<>();
-	private String suffix;
+	private String suffix = "";
 	private String format;
 
 	public ListWheelAdapter(Context context, List<String> items, String format) {

@@ -9,7 +9,7 @@ public class NumericWheelAdapter extends AbstractTextWheelAdapter {
 	private int minValue;
 	private int maxValue;
 	private String format;
-	private String label;
+	private String label = "";
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
 		super(context);
