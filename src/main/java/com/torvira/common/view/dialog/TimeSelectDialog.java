@@ -55,12 +55,12 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 	
 	public TimeSelectDialog(Context context, int themeResId) {
 		super(context, themeResId);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 	}
 	
 	public TimeSelectDialog(Context context) {
 		this(context, R.style.ActionSheetDialogStyle);
-		this.context = context;
-		inflater = LayoutInflater.from(context);
 		getWindow().setGravity(Gravity.BOTTOM);
 	}
 	
@@ -187,8 +187,9 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 		
 		// Preselects about 30 minutes ahead. At 14:40 this moves to hour index 1 (15), drops the
 		// minute floor to 0 and selects index 10, giving 15:10. At 14:20 it stays on hour 14 with
-		// floor 20 and index 30, giving 14:50.
-		if(baseMinute>30){//跨小时
+		// floor 20 and index 30, giving 14:50. From 23:30 there is no later hour, so it stays on
+		// hour 23 and the minute wheel stops at its last item, 23:59.
+		if(baseMinute>=30 && baseHour<23){//跨小时
 			int temp=baseMinute;
 			// Reset together with setMinValue(0) so that base + index stays equal to the shown
 			// minute.
@@ -262,6 +263,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 		// Builds "yyyy-M-d H:m:00" without zero padding, so 9:05 becomes "9:5:00". The date part
 		// is worked out at the moment of this call.
 		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, dayWheel.getCurrentItem());
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH)+1;
 		int currentDay = cal.get(Calendar.DAY_OF_MONTH);;

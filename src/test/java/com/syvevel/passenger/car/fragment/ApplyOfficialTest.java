@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import stub.backend.Backend;
@@ -249,6 +250,20 @@ public class ApplyOfficialTest {
             fm.beginTransaction().detach(f).commitNow();
             fm.beginTransaction().attach(f).commitNow();
             assertNotNull(f.getView().findViewById(R.id.tv_submitapply));
+        }
+    }
+
+    @Test
+    public void lateInTheEveningTheTimeDialogPreselectsNoPastTime() {
+        TimeZone zone = TimeZone.getDefault();
+        long utcMinute = System.currentTimeMillis() / 60000 % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) (23 * 60 + 45 - utcMinute) * 60000, "late"));
+        try {
+            TimeSelectDialog time = new TimeSelectDialog(Robolectric.buildActivity(Activity.class).setup().get(), R.style.ActionSheetDialogStyle);
+            time.show();
+            assertTrue(time.getSelectedDateTime(), time.getSelectedDateTime().endsWith(" 23:59:00"));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
