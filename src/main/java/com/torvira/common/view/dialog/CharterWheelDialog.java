@@ -47,16 +47,15 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
 
     public CharterWheelDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     /**
-     * Only this constructor sets context and inflater, which onCreate and initData depend on. The
-     * window is pinned to the screen bottom as an action sheet.
+     * The window is pinned to the screen bottom as an action sheet.
      */
     public CharterWheelDialog(Context context) {
         this(context, R.style.ActionSheetDialogStyle);
-        this.context = context;
-        inflater = LayoutInflater.from(context);
 
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -183,18 +182,22 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
      * 获取当前选中
      */
     private CarType getSelectedCarType() {
-        // Reverses the label formats to get raw values, e.g. "7座" gives "7" and "4小时50公里300元"
-        // gives "4". A type is picked only when both its seats and chartered hours match these
-        // strings.
-        String seatName = seatAdapter.getItemText(seatWheel.getCurrentItem()).toString().replace("座", "");
-        String dayName = dayAdapter.getItemText(dayWheel.getCurrentItem()).toString().split("小时")[0];
+        // Compares the shown labels with each type's own labels, e.g. "7座" and "4小时50公里300元".
+        // A type is picked only when both its seat label and its package label match.
+        String seatName = seatAdapter.getItemText(seatWheel.getCurrentItem()).toString();
+        String dayName = dayAdapter.getItemText(dayWheel.getCurrentItem()).toString();
         for (CarType carType : carTypes) {
-            if (seatName.equals(carType.getSeats()) && dayName.equals(carType.getChartered_hour())) {
+            if (seatName.equals(formatSeatLabel(carType)) && dayName.equals(formatHourLabel(carType))) {
                 return carType;
             }
         }
-        // When no type matches both wheels, the day wheel position is used as a carTypes index. It
-        // throws if that position is past the end of carTypes.
+        // When no type has both labels, the first type with the chosen package label is used.
+        for (CarType carType : carTypes) {
+            if (dayName.equals(formatHourLabel(carType))) {
+                return carType;
+            }
+        }
+        // Not reached while the package wheel holds only labels of carTypes.
         return carTypes.get(dayWheel.getCurrentItem());
     }
 

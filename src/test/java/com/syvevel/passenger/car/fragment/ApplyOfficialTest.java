@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syvevel.passenger.Idle;
 import com.syvevel.passenger.R;
@@ -251,6 +252,27 @@ public class ApplyOfficialTest {
             fm.beginTransaction().attach(f).commitNow();
             assertNotNull(f.getView().findViewById(R.id.tv_submitapply));
         }
+    }
+
+    @Test
+    public void aPackageIsFoundByItsLabelsWhenSeatsAreZeroAndLabelsMerged() {
+        synchronized (Backend.class) {
+            JsonArray packages = Backend.store().carTypes.get(0).getAsJsonArray("chartered");
+            JsonObject seven = packages.get(0).getAsJsonObject().deepCopy();
+            seven.addProperty("car_type_id", "203");
+            seven.addProperty("seats", "7");
+            packages.get(1).getAsJsonObject().addProperty("seats", "0");
+            packages.add(seven);
+            packages.add(packages.remove(1)); // 201, 203 under the same package label, then 202
+        }
+        OfficialApplyActivityNew screen = apply(null);
+        tab(screen, R.id.sliding_tabs, 1);
+        OfficialApplyCharteredFragment chartered = fragment(screen, OfficialApplyCharteredFragment.class);
+        text(chartered, R.id.tv_pay).performClick();
+        chartered.getView().findViewById(R.id.linear_unit).performClick();
+        tapCarType(chartered, 0);
+        choosePackage(chartered, 1);
+        assertEquals("8小时100公里480元", text(chartered, R.id.tv_charteredtype).getText().toString());
     }
 
     @Test
