@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ public class EditInputDialog extends AlertDialog implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		contentView = inflater.inflate(R.layout.dialog_myedit, null);
 		setContentView(contentView);
+		// AlertDialog blocks the soft keyboard when it has no input view of its own.
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		editTitleView = (TextView)contentView.findViewById(R.id.tv_edittitle);
 		titleView = (TextView)contentView.findViewById(R.id.tv_title);
 		editContent = (EditText)contentView.findViewById(R.id.edit_content);
