@@ -273,6 +273,19 @@ public class MainScreenTest {
         Idle.until(() -> width(head) == 40);
     }
 
+    @Test
+    public void anAvatarThatCannotBeSavedIsNotUploaded() throws Exception {
+        MainActivityNew a = main("13800000001");
+        new File(ImageConfig.imagePath).mkdirs(); // a folder where the file would go
+        Uri cropped = Uri.parse("file:///sdcard/qzna/myImage/small.jpg");
+        shadowOf(a.getContentResolver()).registerInputStream(cropped, new ByteArrayInputStream(jpeg(40, 40)));
+        a.onActivityResult(4, Activity.RESULT_OK, new Intent());
+        Idle.forMillis(300);
+        synchronized (Backend.class) {
+            assertNull(Backend.store().files.get("/files/head_1.jpg"));
+        }
+    }
+
     private static void version(String version, String force) {
         synchronized (Backend.class) {
             JsonObject v = Backend.store().version;

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -61,10 +62,17 @@ public class CommonUtil {
             fos = new FileOutputStream(fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            return false;
         }
         // Encodes as JPEG at full quality and returns the result of compress.
-        return bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return saved;
     }
 
     public static Bitmap loadCompressedBitmap(String filePath) {
