@@ -20,8 +20,11 @@ public class ImageBase64Util {
         try {
             FileInputStream fileInputStream = new FileInputStream(imageFile);
             byte[] sourceArray = new byte[(int) imageFile.length()];
-            fileInputStream.read(sourceArray);
-            fileInputStream.close();
+            try {
+                fileInputStream.read(sourceArray);
+            } finally {
+                fileInputStream.close();
+            }
 
             ecodeImage = Base64.encodeToString(sourceArray, Base64.DEFAULT);
             ecodeImage = "data:image/jpeg;base64," + ecodeImage;
