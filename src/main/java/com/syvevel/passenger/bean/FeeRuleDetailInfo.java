@@ -1,9 +1,11 @@
 package com.syvevel.passenger.bean;
 
+import java.io.Serializable;
+
 /**
  * One car type's fee table: per km, per extra minute and the hour packages.
  */
-public class FeeRuleDetailInfo {
+public class FeeRuleDetailInfo implements Serializable {
     private int type;
     private String perkm;
     private String outTime;

@@ -307,4 +307,12 @@ public class SettingsTest {
         assertEquals(View.GONE, v.findViewById(R.id.fee_rule_item_1h).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.fee_rule_item_4h).getVisibility());
     }
+
+    @Test
+    public void feeRulesShowAgainAfterTheScreenIsRecreated() {
+        UseCarFeeRuleActivity rules = Robolectric.buildActivity(UseCarFeeRuleActivity.class).setup().recreate().get();
+        Fragment page = rules.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.feerule_viewpager + ":0");
+        Idle.until(() -> page.getView() != null);
+        assertEquals("优选轿车", ((TextView) page.getView().findViewById(R.id.fee_rule_detail_title)).getText().toString());
+    }
 }

@@ -22,16 +22,25 @@ public class FeeRuleDetailFragment extends Fragment {
     private FeeRuleDetailInfo info;
 
     /**
+     * For the fragment manager, which re-creates the page with the arguments it kept.
+     */
+    public FeeRuleDetailFragment(){
+    }
+
+    /**
      * info may be null. The page then shows the inflated layout without any values.
      */
     public FeeRuleDetailFragment(FeeRuleDetailInfo info){
-        this.info = info;
+        Bundle args = new Bundle();
+        args.putSerializable("info", info);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fee_rule_detail,container,false);
+        info = (FeeRuleDetailInfo) getArguments().getSerializable("info");
         // Must run after rootView is assigned, because every lookup in bindDetail goes through it.
         bindDetail();
         return rootView;
