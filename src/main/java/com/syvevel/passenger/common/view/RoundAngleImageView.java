@@ -78,19 +78,20 @@ public class RoundAngleImageView extends ImageView {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		// viewWidth only grows, and the cache bitmap is created once at the first size. Later
-		// frames are scaled into viewWidth by the current height.
+		// viewWidth only grows, and the cache bitmap is created again whenever viewWidth or the
+		// height differs from its size.
 		if(viewWidth<getWidth()){
 			viewWidth = getWidth();
 		}
 		//先绘制到缓存bitmap上，再裁掉四角
-		if(cacheBitmap==null){
+		if(cacheBitmap==null || cacheBitmap.getWidth()!=viewWidth || cacheBitmap.getHeight()!=getHeight()){
 			cacheBitmap = createBitmapSafely(viewWidth, getHeight(), Bitmap.Config.ARGB_8888, 1);
+			cacheCanvas = null;
 			if(cacheBitmap!=null){
 				cacheCanvas = new Canvas(cacheBitmap);
 			}
 		}else{
-			cacheCanvas.drawColor(255);
+			cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		}
 		
 		// If the bitmap could not be allocated, nothing is drawn for this view.
