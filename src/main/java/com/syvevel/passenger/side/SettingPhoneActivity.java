@@ -50,7 +50,7 @@ public class SettingPhoneActivity extends BaseActivity{
                 // "13912345678" passes, while "15412345678" fails because 15 may not be followed
                 // by 4.
                 if(editPhone.getText().toString().trim().length()
-                        == 11 && editPhone.getText().toString().trim().matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$"))
+                        == 11 && editPhone.getText().toString().trim().matches("^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$"))
                 {
                     UserManager.getInstance().getLoginUserInfo()
                             .setPassenger_phone(editPhone.getText().toString().trim());
