@@ -60,8 +60,8 @@ public class ReChargeActivity extends BottomActivity implements View.OnClickList
 	 */
 	private int amount = 100;
 	/**
-	 * Set when a recharge starts and blocks the +/- buttons. It is cleared in onResume, on a
-	 * failed payment response and after success.
+	 * Set when a recharge starts and blocks the +/- buttons. It is cleared in onResume, on an
+	 * unusable order reply, on a failed payment response and after success.
 	 */
 	private boolean paying;
 	
@@ -85,9 +85,9 @@ public class ReChargeActivity extends BottomActivity implements View.OnClickList
 		case R.id.image_sub:
 			//减法
 			if(amount != 100 && !paying){
-				// Steps down toward the floor of 100: 150 becomes 100 and 350 becomes 250. At
-				// exactly 100 the button does nothing.
-				if(amount>100 &&amount<200){
+				// Steps down toward the floor of 100: 150 or 50 becomes 100 and 350 becomes 250.
+				// At exactly 100 the button does nothing.
+				if(amount<200){
 					amount=100;
 				}else{
 					
@@ -285,7 +285,8 @@ public class ReChargeActivity extends BottomActivity implements View.OnClickList
 				try {
 					JSONObject jsonObject=new JSONObject(data);
 					// All payment fields come from the "data" object. If it is absent, the
-					// exception ends the block before any request reaches the SDK.
+					// exception ends the block before any request reaches the SDK, and the
+					// catch clears paying and says so.
 					JSONObject jsonObject1 = jsonObject.optJSONObject("data");
 					String appId = jsonObject1.optString("appid");
 					String partnerId = jsonObject1.optString("partnerid");
@@ -310,7 +311,8 @@ public class ReChargeActivity extends BottomActivity implements View.OnClickList
 					payReq.sign = sign;
 					wxApi.sendReq(payReq);
 				} catch (Exception e) {
-
+					paying = false;
+					ToastUtil.showToast("充值失败");
 				}
 
 			}
