@@ -50,10 +50,12 @@ public class DriverCarWheelDialog extends Dialog implements View.OnClickListener
 	
 	
 	/**
-	 * Only the other two constructors set context and inflater, and onCreate needs both.
+	 * Sets context and inflater, which onCreate needs; the other two constructors start here.
 	 */
 	public DriverCarWheelDialog(Context context, int themeResId) {
 		super(context, themeResId);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 	}
 	/**
 	 * 
@@ -65,8 +67,6 @@ public class DriverCarWheelDialog extends Dialog implements View.OnClickListener
 		// onClick indexes it directly.
 		this(context, R.style.ActionSheetDialogStyle);
 		this.drivers=drivers;
-		this.context = context;
-		inflater = LayoutInflater.from(context);
 		getWindow().setGravity(Gravity.BOTTOM);
 	}
 	/**
@@ -79,9 +79,7 @@ public class DriverCarWheelDialog extends Dialog implements View.OnClickListener
 		this(context, R.style.ActionSheetDialogStyle);
 		// ownDriverCarInfo is read only when dialogType is "unitDriverCar".
 		this.ownDriverCarInfo=ownDriverCarInfo;
-		this.context = context;
 		this.dialogType=dialogType;
-		inflater = LayoutInflater.from(context);
 		getWindow().setGravity(Gravity.BOTTOM);
 	}
 	

@@ -29,13 +29,10 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
     private OnPayTypeSelectListener listener;
 
     /**
-     * Only this constructor sets inflater, which onCreate needs. The window is pinned to the
-     * screen bottom as an action sheet.
+     * The window is pinned to the screen bottom as an action sheet.
      */
     public PayTypeDialog(@NonNull Context context) {
         this(context, R.style.ActionSheetDialogStyle);
-        this.context = context;
-        inflater = LayoutInflater.from(context);
 
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -43,6 +40,8 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
 
     public PayTypeDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override

@@ -26,13 +26,10 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
     private View rootView;
 
     /**
-     * Only this constructor sets inflater, which onCreate needs. The window is pinned to the
-     * screen bottom.
+     * The window is pinned to the screen bottom.
      */
     public PhotoSelectDialog(Context context) {
         this(context, R.style.ActionSheetDialogStyle);
-        this.context = context;
-        inflater = LayoutInflater.from(context);
 
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -40,6 +37,8 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 
     public PhotoSelectDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
