@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import stub.backend.Backend;
 
 /** OrderDetailCheckActivity: awaiting approval (1), approved (2), cancelled (12). */
@@ -110,7 +108,6 @@ public class OrdersCheckTest {
     @Test
     public void changingTheApproverThenCancelling() {
         Screens.login("13800000001");
-        List<String> urls = OrdersListTest.urls();
         OrderDetailCheckActivity screen = open("1002");
         screen.findViewById(R.id.tv_alertcheck).performClick();
         CheckManDialog pick = dialog(CheckManDialog.class);
@@ -126,7 +123,7 @@ public class OrdersCheckTest {
         dialog(IosAlertDialog.class).findViewById(R.id.tv_sure).performClick();
         Idle.until(screen::isFinishing);
         assertEquals("12", Backend.store().order("1002").get("order_state").getAsString());
-        assertTrue(urls.toString(), urls.size() == 3 && urls.stream().allMatch(u -> u.startsWith("https://")));
+        assertEquals("[]", Backend.store().plainHttp.toString());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.syvevel.passenger.Idle;
 import com.syvevel.passenger.R;
 import com.syvevel.passenger.Screens;
 import com.syvevel.passenger.car.activity.UseCarActivityNew;
-import com.syvevel.passenger.net.VolleySingleton;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.backend.Backend;
 
@@ -66,14 +62,6 @@ public class OrdersListTest {
         return next[0];
     }
 
-    /** The URLs of the requests that finish from now on. */
-    static List<String> urls() {
-        List<String> urls = new CopyOnWriteArrayList<>();
-        VolleySingleton.getInstance().getRequestQueue(RuntimeEnvironment.getApplication())
-                .addRequestFinishedListener(request -> urls.add(request.getUrl()));
-        return urls;
-    }
-
     static ListView list(View root) {
         return ((PullToRefreshListView) root.findViewById(R.id.lv_pull_refresh)).getRefreshableView();
     }
@@ -81,7 +69,6 @@ public class OrdersListTest {
     @Test
     public void currentOrdersLoadTwentyThenTenAPageAndOpenTheScreenOfEachState() {
         Screens.login("13800000001");
-        List<String> urls = urls();
         for (int i = 0; i < 25; i++) {   // older than the seeded three, so listed after them
             add("1002", String.valueOf(2000 + i), "1", "5", "1");
             Backend.store().orders.add(0, Backend.store().orders.remove(Backend.store().orders.size() - 1));
@@ -100,7 +87,7 @@ public class OrdersListTest {
         Idle.until(() -> list.getAdapter().getCount() == 28);
         Idle.forMillis(300);
         assertEquals(28, list.getAdapter().getCount());
-        assertTrue(urls.toString(), urls.contains("https://api.example/api/passenger/listOrder"));
+        assertEquals("[]", Backend.store().plainHttp.toString());
 
         screen.findViewById(R.id.tv_right).performClick();
         assertEquals(OrderHistoryActivity.class, shadowOf(started()).getIntentClass());
@@ -122,7 +109,6 @@ public class OrdersListTest {
     @Test
     public void historyTabsListOrdersOfTheirOrderType() {
         Screens.login("13800000001");
-        List<String> urls = urls();
         ActivityController<OrderHistoryActivity> controller = Robolectric.buildActivity(OrderHistoryActivity.class).setup();
         OrderHistoryActivity screen = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.sliding_tabs)).getChildAt(0);
@@ -141,7 +127,7 @@ public class OrdersListTest {
         Idle.until(() -> list(second).getAdapter().getCount() == 1);
         assertEquals(View.GONE, second.findViewById(R.id.tv_tip).getVisibility());
         assertTrue(firstList.getAdapter().getCount() == 3);
-        assertTrue(urls.toString(), urls.contains("https://passenger-api.example/api/passenger/listOrder"));
+        assertEquals("[]", Backend.store().plainHttp.toString());
 
         controller.recreate();   // the tabs come back from the saved state, as after the process was killed
         Fragment restored = controller.get().getSupportFragmentManager().getFragments().get(0);

@@ -162,7 +162,6 @@ public class OrdersOverTest {
         for (int i = 0; i < fields.length; i++) {
             fee.addProperty(fields[i][0], (i + 1) + ".5");
         }
-        List<String> urls = OrdersListTest.urls();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFeeDetailActivity.class)
                 .putExtra("key_order_id", "1001");
         OrderFeeDetailActivity screen = Robolectric.buildActivity(OrderFeeDetailActivity.class, intent).setup().get();
@@ -171,7 +170,7 @@ public class OrdersOverTest {
             assertEquals(fields[i][0], (i + 1) + ".5" + fields[i][1], text(screen, views[i]));
         }
         assertEquals(View.GONE, screen.findViewById(R.id.tv_calculate).getVisibility());
-        assertTrue(urls.toString(), urls.contains("https://passenger-api.example/api/passenger/getOrderFee"));
+        assertEquals("[]", Backend.store().plainHttp.toString());
     }
 
     @Test
