@@ -1053,7 +1053,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 					DrivePath drivePath = driveRouteResult.getPaths().get(i);
 					
 					charteredKm = drivePath.getDistance() / 1000;
-					charteredHour = drivePath.getDuration() / 3600;
+					charteredHour = drivePath.getDuration() / 3600f;
 				}
 				
 				mileageView.setText("约" + CommonUtil.formatFloat(charteredKm) + "公里  " + CommonUtil.formatFloat((charteredHour * 60)) + "分钟");
