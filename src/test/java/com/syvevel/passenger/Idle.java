@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.syvevel.passenger.net.VolleySingleton;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,21 @@ public final class Idle {
                 }
                 instance.set(null, null);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Gives the next test a new EventBus: Robolectric empties the main looper after each test, so an event that
+     * a background thread posted as a test ended leaves the old bus waiting for a message that never comes, and
+     * no later main-thread event would be delivered. The earlier tests' screens, still subscribed, go with it.
+     */
+    public static void newEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

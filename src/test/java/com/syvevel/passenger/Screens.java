@@ -32,6 +32,7 @@ public final class Screens {
         BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
         MyApplication.mIsBehind = false;
         Idle.newRequestQueue();
+        Idle.newEventBus();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,

@@ -48,6 +48,7 @@ public class ApprovalHistoryTest {
     public void reset() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
     }
 
     /** Orders rejected by their approver, as approval_opration leaves them. */

@@ -51,6 +51,7 @@ public class ApprovalInboxTest {
     public void reset() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
     }
 
     /** Copies of the seeded order 1002 awaiting the given approver, ids 2000 on (newest first in the inbox). */

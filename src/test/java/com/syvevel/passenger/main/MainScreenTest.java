@@ -88,6 +88,7 @@ public class MainScreenTest {
     public void reset() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
     }
 
     @After

@@ -49,6 +49,7 @@ public class OrdersCheckTest {
     public void reset() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
     }
 
     static OrderDetailCheckActivity open(String orderId) {

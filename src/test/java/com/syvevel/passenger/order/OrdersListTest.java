@@ -43,6 +43,7 @@ public class OrdersListTest {
     public void reset() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
     }
 
     /** Adds a copy of a seeded order to the store as the newest one. */

@@ -47,6 +47,7 @@ public class OrdersOverTest {
     public void reset() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
         Screens.login("13800000001");
     }
 

@@ -58,6 +58,7 @@ public class SettingsTest {
     public void loggedIn() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
         Screens.login("13800000001");
     }
 
@@ -143,7 +144,8 @@ public class SettingsTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildService(DownloadIntentService.class, service).create().startCommand(0, 1);
-        Idle.until(() -> !download.isShowing());
+        // the service asks for the install after it posts the end of the download, on its own thread
+        Idle.until(() -> !download.isShowing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(100, bar.getProgress());
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -57,6 +57,7 @@ public class WalletTest {
     public void paidTwice() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
         Screens.login("13800000001");
         synchronized (Backend.class) {
             Backend.store().records.removeIf(r -> !r.get("type").getAsString().equals("5"));

@@ -38,6 +38,7 @@ public class PickerPassengerTest {
     public void setUp() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
         Screens.login("13800000001");
     }
 

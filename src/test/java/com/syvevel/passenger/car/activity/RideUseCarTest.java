@@ -68,6 +68,7 @@ public class RideUseCarTest {
     public void reset() {
         Backend.reset();
         Idle.newRequestQueue();
+        Idle.newEventBus();
         Screens.login("13800000001");
     }
 
