@@ -39,11 +39,14 @@ public final class Idle {
     }
 
     /**
-     * Gives the next test a new Volley queue: a reply that an earlier test left undelivered would otherwise
-     * keep later requests to the same URL waiting in the shared queue. The old queue's requests are cancelled,
-     * so a reply still on its way reaches no screen of this test.
+     * Gives the next test a new Volley queue and a new EventBus. A reply that an earlier test left undelivered
+     * would otherwise keep later requests to the same URL waiting in the shared queue; the old queue's requests
+     * are cancelled, so a reply still on its way reaches no screen of this test. Robolectric empties the main
+     * looper after each test, so an event that a background thread posted as a test ended leaves the old bus
+     * waiting for a message that never comes, and no later main-thread event would be delivered; the earlier
+     * tests' screens, still subscribed, go with that bus.
      */
-    public static void newRequestQueue() {
+    public static void newRequestQueueAndEventBus() {
         try {
             Field instance = VolleySingleton.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -57,21 +60,9 @@ public final class Idle {
                 }
                 instance.set(null, null);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Gives the next test a new EventBus: Robolectric empties the main looper after each test, so an event that
-     * a background thread posted as a test ended leaves the old bus waiting for a message that never comes, and
-     * no later main-thread event would be delivered. The earlier tests' screens, still subscribed, go with it.
-     */
-    public static void newEventBus() {
-        try {
-            Field instance = EventBus.class.getDeclaredField("defaultInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -25,14 +25,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** A fresh process: the seed again, nobody logged in, no screen shown yet, nothing bound, a new Volley queue. */
+    /** A fresh process: the seed again, nobody logged in, no screen shown yet, nothing bound, a new Volley queue and EventBus. */
     public static void freshProcess() {
         Backend.reset();
         UserManager.getInstance().setLoginUserInfo(null);
         BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
         MyApplication.mIsBehind = false;
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,

@@ -47,8 +47,7 @@ public class ApprovalHistoryTest {
     @Before
     public void reset() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
     }
 
     /** Orders rejected by their approver, as approval_opration leaves them. */

@@ -50,8 +50,7 @@ public class ApprovalInboxTest {
     @Before
     public void reset() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
     }
 
     /** Copies of the seeded order 1002 awaiting the given approver, ids 2000 on (newest first in the inbox). */

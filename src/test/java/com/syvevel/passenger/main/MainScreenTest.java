@@ -87,8 +87,7 @@ public class MainScreenTest {
     @Before
     public void reset() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
     }
 
     @After

@@ -48,8 +48,7 @@ public class OrdersCheckTest {
     @Before
     public void reset() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
     }
 
     static OrderDetailCheckActivity open(String orderId) {

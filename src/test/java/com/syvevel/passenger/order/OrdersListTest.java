@@ -42,8 +42,7 @@ public class OrdersListTest {
     @Before
     public void reset() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
     }
 
     /** Adds a copy of a seeded order to the store as the newest one. */

@@ -46,8 +46,7 @@ public class OrdersOverTest {
     @Before
     public void reset() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
     }
 

@@ -57,8 +57,7 @@ public class SettingsTest {
     @Before
     public void loggedIn() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
     }
 

@@ -56,8 +56,7 @@ public class WalletTest {
     @Before
     public void paidTwice() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
         synchronized (Backend.class) {
             Backend.store().records.removeIf(r -> !r.get("type").getAsString().equals("5"));

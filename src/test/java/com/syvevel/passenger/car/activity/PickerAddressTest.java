@@ -41,8 +41,7 @@ public class PickerAddressTest {
     @Before
     public void setUp() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
         System.setProperty("amap.location", "31.230707,121.473656,上海市,上海市黄浦区人民大道");
     }

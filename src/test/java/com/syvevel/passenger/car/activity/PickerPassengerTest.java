@@ -37,8 +37,7 @@ public class PickerPassengerTest {
     @Before
     public void setUp() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
     }
 

@@ -41,8 +41,7 @@ public class PickerUseTest {
     @Test
     public void chosenUseTypeIsReturned() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
         UseCarTypeActivity a = Robolectric.buildActivity(UseCarTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 UseCarTypeActivity.class).putExtra("key_pay_type", "2")).setup().get();
@@ -65,8 +64,7 @@ public class PickerUseTest {
     @Test
     public void aReusedRowDropsTheInfoOfTheItemItShowedBefore() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
         synchronized (Backend.class) {
             Backend.store().useCarTypes.getAsJsonArray("3").add(JsonParser.parseString("{\"key\": 7, \"title\": \"应急保障\"}"));

@@ -67,8 +67,7 @@ public class RideUseCarTest {
     @Before
     public void reset() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         Screens.login("13800000001");
     }
 

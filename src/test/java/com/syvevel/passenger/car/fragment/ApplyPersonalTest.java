@@ -49,8 +49,7 @@ public class ApplyPersonalTest {
     @Before
     public void setUp() {
         Backend.reset();
-        Idle.newRequestQueue();
-        Idle.newEventBus();
+        Idle.newRequestQueueAndEventBus();
         System.clearProperty("amap.location.error");
         System.setProperty("amap.location", "28.4546,117.9435,上饶市,江西省上饶市信州区中山路1号,江西省");
         Screens.login("13800000001");
