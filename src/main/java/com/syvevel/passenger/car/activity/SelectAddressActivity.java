@@ -409,8 +409,8 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
                     if (searchContents != null && searchContents.size() > 0) {
                         // Old markers are cleared before the new page is drawn, then the camera
                         // zooms to fit all results.
-                        buildContentLayout().clear();
-                        PoiOverlay poiOverlay = new PoiOverlay(buildContentLayout(), searchContents);
+                        getMap().clear();
+                        PoiOverlay poiOverlay = new PoiOverlay(getMap(), searchContents);
                         poiOverlay.removeFromMap();
                         poiOverlay.addToMap();
                         poiOverlay.zoomToSpan();

@@ -16,7 +16,7 @@ public class OfficialApplyCharteredFragment extends BaseApplyCharteredFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // 公务包车
-        applyMode = 3;
+        applyMode = MODE_CHARTERED;
         super.onViewCreated(view, savedInstanceState);
         initMap();
     }

@@ -58,7 +58,7 @@ public class OfficialApplyDailyFragmentOld extends BaseTextureMap3DFragment impl
             addToContainers(viewTop, viewBottom);
             initialized = true;
         }
-        initMap();
+        initViews();
         initContainers();
     }
 
@@ -138,7 +138,7 @@ public class OfficialApplyDailyFragmentOld extends BaseTextureMap3DFragment impl
         }
     }
 
-    private void initMap() {
+    private void initViews() {
         startAddressView = (TextView)viewTop.findViewById(R.id.tv_addstart);
         endAddressView = (TextView)viewTop.findViewById(R.id.tv_addend);
         needBackView = (TextView)viewTop.findViewById(R.id.tv_needback);

@@ -16,7 +16,7 @@ public class PersonalApplyCharteredFragment extends BaseApplyCharteredFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // 个人包车
-        applyMode = 5;
+        applyMode = MODE_CHARTERED_RESERVE;
         super.onViewCreated(view, savedInstanceState);
         initMap();
     }

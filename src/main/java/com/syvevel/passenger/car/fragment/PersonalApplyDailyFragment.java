@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.syvevel.passenger.bean.MyOrder;
 import com.syvevel.passenger.car.fragment.ext.BaseApplyFragment;
-import com.syvevel.passenger.main.MainActivityNew;
 
 /**
  * 个人日常用车
@@ -44,7 +43,7 @@ public class PersonalApplyDailyFragment extends BaseApplyFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Intent intent = ((MainActivityNew)activity).getIntent();
+        Intent intent = activity.getIntent();
         Bundle bundle = intent.getExtras();
         if(bundle != null && bundle.getSerializable("key_object_myorder") != null){
             myOrder = (MyOrder) bundle.getSerializable("key_object_myorder");

@@ -66,7 +66,7 @@ public class BaseMap3DLocationActivity extends BaseActivity implements AMapLocat
     /**
      * The map.
      */
-    public AMap buildContentLayout() {
+    public AMap getMap() {
         return mapView.getMap();
     }
 
@@ -76,7 +76,7 @@ public class BaseMap3DLocationActivity extends BaseActivity implements AMapLocat
     @Override
     public void onLocationChanged(AMapLocation location) {
         if (location != null && location.getErrorCode() == 0) {
-            buildContentLayout().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
+            getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
         }
     }
 }

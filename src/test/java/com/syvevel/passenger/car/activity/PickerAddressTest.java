@@ -79,7 +79,7 @@ public class PickerAddressTest {
 
         search(a, "外滩");
         assertEquals(1, results(a).getCount());
-        assertEquals("外滩", a.buildContentLayout().markers.get(0).getTitle());
+        assertEquals("外滩", a.getMap().markers.get(0).getTitle());
         assertEquals(View.GONE, a.findViewById(R.id.linear_cache).getVisibility());
         shadowOf(results(a)).performItemClick(0);
         ShadowActivity done = shadowOf(a);
@@ -117,7 +117,7 @@ public class PickerAddressTest {
         ((EditText) a.findViewById(R.id.edit_keyword)).setText("不存在的地方");
         Idle.until(() -> "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, results(a).getVisibility());
-        assertTrue(a.buildContentLayout().markers.isEmpty());
+        assertTrue(a.getMap().markers.isEmpty());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.syvevel.passenger.common.util.LogUtil;
 import com.syvevel.passenger.order.OrderDetailCheckActivity;
 import com.syvevel.passenger.order.OrderDetailOverActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -237,9 +236,8 @@ public class MyOrderAdapter extends BaseAdapter{
                 }
                 if(intent != null){
                     Bundle bundle = new Bundle();
-                    // The cast requires MyOrder to be Serializable. The order travels under
-                    // key_object_myorder.
-                    bundle.putSerializable("key_object_myorder", (Serializable) orders.get(position));
+                    // The order travels under key_object_myorder.
+                    bundle.putSerializable("key_object_myorder", orders.get(position));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

@@ -123,7 +123,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 	private TextView submitView;
 	
 	protected TextView moneyCostView;
-	private LinearLayout charteredTypeLayout1;
+	private LinearLayout moneyLayout;
 	
 	private TextView mileageView;
 	
@@ -273,7 +273,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 		});
 		
 		submitView = (TextView) bottomView.findViewById(R.id.tv_submitapply);
-		charteredTypeLayout1 = (LinearLayout) bottomView.findViewById(R.id.linear_money);
+		moneyLayout = (LinearLayout) bottomView.findViewById(R.id.linear_money);
 		mileageView = (TextView) bottomView.findViewById(R.id.tv_mileage);
 		moneyCostView = (TextView) bottomView.findViewById(R.id.tv_moneycost);
 		
@@ -290,14 +290,14 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 	private void initListeners() {
 		payTypeView.setPayTypeListener(new PayTypeView.PayTypeListener() {
 			@Override
-			public void onPayTypeSelected(int leixing, String text) {
+			public void onPayTypeSelected(int payType, String text) {
 				payTypeTextView.setText(text);
 				
-				orderParams.setPay_type("" + leixing);
+				orderParams.setPay_type("" + payType);
 				explainLayout.setVisibility(View.VISIBLE);
 				
-				goType = leixing;
-				lastPayType = leixing;
+				goType = payType;
+				lastPayType = payType;
 				
 				useTypeView.setText("");
 
@@ -329,14 +329,14 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 				carTypes = ct.getTypes();
 				charteredTypeView.setText("");
 				calculateMoney.setCar_type_id("");
-				charteredTypeLayout1.setVisibility(View.GONE);
+				moneyLayout.setVisibility(View.GONE);
 				mileageView.setVisibility(View.GONE);
 			}
 		});
 		
 		orderParams.setAppointment_time("" + CommonUtil.getCurrentTime());
 		
-		if(this.applyMode == 5) {
+		if(this.applyMode == MODE_CHARTERED_RESERVE) {
 			loadCarTypes(String.valueOf(applyMode), "");
 		}
 	}
@@ -411,7 +411,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 			this.useCarType = new UseCarType();
 			this.useCarType.setKey(Integer.parseInt(useType));
 
-			if(this.applyMode == 3 || this.applyMode == 5) {
+			if(this.applyMode == MODE_CHARTERED || this.applyMode == MODE_CHARTERED_RESERVE) {
 				loadCarTypes(String.valueOf(applyMode), "" + useCarType.getKey());
 			}
 			
@@ -577,7 +577,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 				
 				useTypeView.setText("" + useCarType.getTitle());
 
-				if(this.applyMode == 3 || this.applyMode == 5) {
+				if(this.applyMode == MODE_CHARTERED || this.applyMode == MODE_CHARTERED_RESERVE) {
 					System.out.println("sdfsdfdsfdsfssdfaaa");
 					loadCarTypes(String.valueOf(applyMode), "" + useCarType.getKey());
 				}
@@ -664,7 +664,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 				charteredHour = Float.valueOf(carType.getChartered_hour());
 				
 				moneyCostView.setText("" + carType.getChartered_charge());
-				charteredTypeLayout1.setVisibility(View.VISIBLE);
+				moneyLayout.setVisibility(View.VISIBLE);
 				mileageView.setVisibility(View.VISIBLE);
 				
 				mileageView.setText("约" + carType.getChartered_km() + "公里 " + carType.getChartered_hour() + "小时");
@@ -681,10 +681,8 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 	private int locationUpdateCount;
 
 	@Override
-	public void onLocationChanged(AMapLocation aMapLocation) {
-		super.onLocationChanged(aMapLocation);
-		
-		AMapLocation amapLocation = aMapLocation;
+	public void onLocationChanged(AMapLocation amapLocation) {
+		super.onLocationChanged(amapLocation);
 		
 		if(amapLocation != null && amapLocation.getErrorCode() == 0) {
 			if (startAddress == null) {
@@ -1018,14 +1016,14 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 						
 						for(int i = 0; i < carTypes.size(); i++) {
 							if(("" + carTypes.get(i).getCar_type_id()).equals("" + order.getCar_type_id())) {
-								CarType typez = carTypes.get(i);
-								charteredTypeView.setText(typez.getChartered_hour() + "小时" + typez.getChartered_km() + "公里" + typez.getChartered_charge() + "元");
-								moneyCostView.setText("" + typez.getChartered_charge());
+								CarType selectedType = carTypes.get(i);
+								charteredTypeView.setText(selectedType.getChartered_hour() + "小时" + selectedType.getChartered_km() + "公里" + selectedType.getChartered_charge() + "元");
+								moneyCostView.setText("" + selectedType.getChartered_charge());
 								
-								charteredTypeLayout1.setVisibility(View.VISIBLE);
+								moneyLayout.setVisibility(View.VISIBLE);
 								mileageView.setVisibility(View.VISIBLE);
 								
-								mileageView.setText("约" + typez.getChartered_km() + "公里 " + typez.getChartered_hour() + "小时");
+								mileageView.setText("约" + selectedType.getChartered_km() + "公里 " + selectedType.getChartered_hour() + "小时");
 							}
 						}
 					}

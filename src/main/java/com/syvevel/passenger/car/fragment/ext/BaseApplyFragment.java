@@ -89,7 +89,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     public final int REQUEST_PASSENGER = 104;
 
     /**
-     * Compared with the literals 2 to 5 as well as the SERVICE_ constants throughout this class.
+     * Compared with the SERVICE_ constants throughout this class.
      */
     public int serviceType = 2;
     public int goType = 1;
@@ -110,7 +110,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     protected TextView costText;
     /**
      * 1 means a return trip is wanted and 9 means it is not. It is kept in step with the is_return
-     * value in orderParams2.
+     * value in orderParams.
      */
     private int returnFlag = 9;       //1 or 9
     private int locationUpdateCount;
@@ -144,7 +144,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     public MyOrder myOrder = new MyOrder();
     private AddressInfo fromAddress;
     private AddressInfo toAddress;
-    private ApplyOrderNoNecessary orderParams2 = new ApplyOrderNoNecessary();
+    private ApplyOrderNoNecessary orderParams = new ApplyOrderNoNecessary();
     protected boolean isReorder;         //是否是重新派单
     private long lastApprovalTime = 0;
     private long lastSubmitTime = 0;
@@ -155,7 +155,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
      * 1000 ms ago. Every call moves the timestamp, so taps at 0, 800 and 1600 ms all count as too
      * fast after the first; only a full one-second pause lets the next tap through.
      */
-    private boolean initMap() {
+    private boolean isFastClick() {
         if (System.currentTimeMillis() - lastClickTime < 1000) {
             lastClickTime = System.currentTimeMillis();
             return true;
@@ -223,7 +223,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
 
             case R.id.tv_submitapply:
 
-                if (initMap()) {
+                if (isFastClick()) {
                     ToastUtil.showToast("点太快了啦 ~ ~ ");
                     return;
                 }
@@ -236,23 +236,23 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
 
                 // Only serviceType 2 and 4 need a destination; 3 and 5 can be submitted with a
                 // pickup alone.
-                if ((serviceType == 2 || serviceType == 4) && (toAddress == null || CommonUtil.isStringEmpty("" + toAddress.getAddress()))) {
+                if ((serviceType == SERVICE_BOOKING || serviceType == SERVICE_SPECIAL) && (toAddress == null || CommonUtil.isStringEmpty("" + toAddress.getAddress()))) {
                     ToastUtil.showToast("请选择目的地");
                     return;
                 }
 
                 if (serviceType == SERVICE_BOOKING || serviceType == SERVICE_INSTANT) {
-                    if (CommonUtil.isStringEmpty(orderParams2.getPay_type())) {
+                    if (CommonUtil.isStringEmpty(orderParams.getPay_type())) {
                         ToastUtil.showToast("请选择支付类型");
                         return;
                     }
                     // A reason is required only for pay type "3". A use type is required for every
                     // pay type except "1".
-                    if (orderParams2.getPay_type().equals("3") && CommonUtil.isStringEmpty(orderParams2.getUse_explain())) {
+                    if (orderParams.getPay_type().equals("3") && CommonUtil.isStringEmpty(orderParams.getUse_explain())) {
                         ToastUtil.showToast("请选择用车事由");
                         return;
                     }
-                    if (!orderParams2.getPay_type().equals("1") && CommonUtil.isStringEmpty(orderParams2.getUse_type())) {
+                    if (!orderParams.getPay_type().equals("1") && CommonUtil.isStringEmpty(orderParams.getUse_type())) {
                         ToastUtil.showToast("请选择用车类型");
                         return;
                     }
@@ -271,9 +271,9 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                         checkManDialog.setListener(new ApprovalSelectListener() {
                             @Override
                             public void onCheckManSelected(CheckManInfo checkManInfo) {
-                                orderParams2.setApproval_name("" + checkManInfo.getApproval_name());
-                                orderParams2.setApproval_id("" + checkManInfo.getApproval_id());
-                                submitOrder(orderTypeCode, orderParams2);
+                                orderParams.setApproval_name("" + checkManInfo.getApproval_name());
+                                orderParams.setApproval_id("" + checkManInfo.getApproval_id());
+                                submitOrder(orderTypeCode, orderParams);
                             }
                         });
                         checkManDialog.show();
@@ -285,7 +285,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                         ToastUtil.showToast("请选择车型");
                         return;
                     }
-                    submitOrder(orderTypeCode, orderParams2);
+                    submitOrder(orderTypeCode, orderParams);
                 }
                 break;
 
@@ -302,7 +302,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                 if (useCarType != null) {
                     intent5.putExtra("key_id", "" + useCarType.getKey());
                 }
-                intent5.putExtra("key_pay_type", orderParams2.getPay_type());
+                intent5.putExtra("key_pay_type", orderParams.getPay_type());
                 startActivityForResult(intent5, REQUEST_CAR_TYPE);
                 break;
 
@@ -310,7 +310,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                 Intent intent4 = new Intent(getActivity(), UseCarExplainActivity.class);
                 if (!CommonUtil.isStringEmpty("" + explainText.getText()))
                     intent4.putExtra("key_str", "" + explainText.getText());
-                startActivityForResult(intent4, 101);
+                startActivityForResult(intent4, REQUEST_EXPLAIN);
                 break;
         }
     }
@@ -324,21 +324,21 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                 case REQUEST_CAR_TYPE:
                     useCarType = (UseCarType) data.getExtras().getSerializable("key_object");
                     carTypeText.setText("" + useCarType.getTitle());
-                    if (serviceType == 3 || serviceType == 5) {
+                    if (serviceType == SERVICE_INSTANT || serviceType == SERVICE_GROUP) {
                         loadCarTypes("" + goType, "" + useCarType.getKey());
                     } else {
                         loadCarTypes("" + goType, "" + useCarType.getKey());
                     }
-                    orderParams2.setUse_type("" + useCarType.getKey());
+                    orderParams.setUse_type("" + useCarType.getKey());
                     break;
                 case REQUEST_EXPLAIN:
                     String str = data.getStringExtra("key_str");
                     explainText.setText("" + str);
-                    orderParams2.setUse_explain("" + str);
+                    orderParams.setUse_explain("" + str);
 
                     // Unified pay needs no use type, so the type row is hidden and cars load
                     // directly.
-                    if (orderParams2 != null && orderParams2.getPay_type() != null && orderParams2.getPay_type().equals("1")) {
+                    if (orderParams != null && orderParams.getPay_type() != null && orderParams.getPay_type().equals("1")) {
                         typeLayout.setVisibility(View.GONE);
                         loadCarTypes("4", "");
                     } else {
@@ -364,11 +364,11 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                     myOrder.setTo_addr(toAddress.getAddress());
                     myOrder.setTo_lat(toAddress.getLatitude());
                     myOrder.setTo_lon(toAddress.getLongitude());
-                    // The destination is also stored in orderParams2, because submitOrder reads
+                    // The destination is also stored in orderParams, because submitOrder reads
                     // the destination from there and the pickup from fromAddress.
-                    orderParams2.setTo_addr("" + toAddress.getAddress());
-                    orderParams2.setTo_lat("" + toAddress.getLatitude());
-                    orderParams2.setTo_lon("" + toAddress.getLongitude());
+                    orderParams.setTo_addr("" + toAddress.getAddress());
+                    orderParams.setTo_lat("" + toAddress.getLatitude());
+                    orderParams.setTo_lon("" + toAddress.getLongitude());
                     routeSearched = false;
                     refreshEstimate();
                     break;
@@ -428,12 +428,12 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             public void onClick(View v) {
                 // For serviceType 2 the pay and use type must be chosen before a package. Every
                 // type needs a car type name, not an id, before the package picker opens.
-                if (serviceType == 2) {
-                    if (CommonUtil.isStringEmpty(orderParams2.getPay_type())) {
+                if (serviceType == SERVICE_BOOKING) {
+                    if (CommonUtil.isStringEmpty(orderParams.getPay_type())) {
                         ToastUtil.showToast("请选择支付类型");
                         return;
                     }
-                    if (!orderParams2.getPay_type().equals("1") && CommonUtil.isStringEmpty(orderParams2.getUse_type())) {
+                    if (!orderParams.getPay_type().equals("1") && CommonUtil.isStringEmpty(orderParams.getUse_type())) {
                         ToastUtil.showToast("请选择用车类型");
                         return;
                     }
@@ -458,10 +458,10 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     returnFlag = 1;
-                    orderParams2.setIs_return("1");
+                    orderParams.setIs_return("1");
                 } else {
                     returnFlag = 9;
-                    orderParams2.setIs_return("9");
+                    orderParams.setIs_return("9");
                 }
                 refreshEstimate();
             }
@@ -492,13 +492,13 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             @Override
             public void onPayTypeSelected(int orderType, String name) {
                 payTypeText.setText(name);
-                orderParams2.setPay_type("" + orderType);
+                orderParams.setPay_type("" + orderType);
                 explainLayout.setVisibility(View.VISIBLE);
                 goType = orderType;
                 BaseApplyFragment.this.orderType = orderType;
                 carTypeText.setText("");
                 carTypeLayout.setVisibility(View.GONE);
-                orderParams2.setUse_type(null);
+                orderParams.setUse_type(null);
                 calculateMoney.setCar_type(null);
                 calculateMoney.setCar_type_id(null);
                 if (name.equals("统付支付")) {
@@ -519,11 +519,11 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             }
         });
         // Special trips load the car list as soon as the screen opens.
-        if (serviceType == 4) {
+        if (serviceType == SERVICE_SPECIAL) {
             loadCarTypes("" + serviceType, "");
         }
         // The appointment time starts as the current time until the user picks one.
-        orderParams2.setAppointment_time("" + CommonUtil.getCurrentTime());
+        orderParams.setAppointment_time("" + CommonUtil.getCurrentTime());
     }
 
     /**
@@ -548,7 +548,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                 timeToday = date.getDate() + "号";
             }
             timeText.setText("预约" + timeToday + date.getHours() + "点" + date.getMinutes() + "分");
-            orderParams2.setAppointment_time(timeStamp);
+            orderParams.setAppointment_time(timeStamp);
 
             fromAddress = new AddressInfo();
             toAddress = new AddressInfo();
@@ -567,7 +567,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             // The return flag is restored only for booking trips.
             if (serviceType == SERVICE_BOOKING) {
                 returnFlag = ("" + myOrder.getIs_return()).equals("1") ? 1 : 9;
-                orderParams2.setIs_return("" + returnFlag);
+                orderParams.setIs_return("" + returnFlag);
                 if (returnFlag == 1) {
                     returnCheckBox.setChecked(true);
                 }
@@ -576,10 +576,10 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
 
             String explain = "" + myOrder.getUse_explain();
             explainText.setText("" + explain);
-            orderParams2.setUse_explain("" + explain);
+            orderParams.setUse_explain("" + explain);
 
             String pay_type = "" + myOrder.getPay_type();
-            orderParams2.setPay_type(pay_type);
+            orderParams.setPay_type(pay_type);
             System.out.println("sdfdsdsfsdf1:" + pay_type);
             // Pay type "2" is official pay, "1" is unified pay and clears the reason text, and any
             // other value is shown as own-car with picker option 4.
@@ -606,22 +606,22 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             // throw.
             useCarType.setKey(Integer.parseInt(workTypeCode));
             // serviceType 3 and 5 request cars with "2"; others pass their own serviceType.
-            if (serviceType == 3 || serviceType == 5) {
+            if (serviceType == SERVICE_INSTANT || serviceType == SERVICE_GROUP) {
                 loadCarTypes("2", "" + useCarType.getKey());
             } else {
                 loadCarTypes("" + serviceType, "" + useCarType.getKey());
             }
-            orderParams2.setUse_type("" + useCarType.getKey());
+            orderParams.setUse_type("" + useCarType.getKey());
 
-            orderParams2.setApproval_name("" + myOrder.getApproval_name());
-            orderParams2.setApproval_id("" + myOrder.getApproval_id());
+            orderParams.setApproval_name("" + myOrder.getApproval_name());
+            orderParams.setApproval_id("" + myOrder.getApproval_id());
 
             // Booking and special trips carry a destination into the order. Other types show the
             // old chartered hours instead.
             if (serviceType == SERVICE_BOOKING || serviceType == SERVICE_SPECIAL) {
-                orderParams2.setTo_addr("" + toAddress.getAddress());
-                orderParams2.setTo_lat("" + toAddress.getLatitude());
-                orderParams2.setTo_lon("" + toAddress.getLongitude());
+                orderParams.setTo_addr("" + toAddress.getAddress());
+                orderParams.setTo_lat("" + toAddress.getLatitude());
+                orderParams.setTo_lon("" + toAddress.getLongitude());
             } else {
                 charteredTypeText.setText(myOrder.getChartered_hour() + "小时");
             }
@@ -641,13 +641,13 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                 System.out.println("sdfsdfsfsddfs" + time + "--" + isTimely);
                 timeText.setText(time);
                 // The picker's second value, not the display text, becomes the appointment time.
-                orderParams2.setAppointment_time(isTimely);
+                orderParams.setAppointment_time(isTimely);
             }
         });
         // Stretches the dialog to the full display width.
         Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth()); //宽度设置为屏幕
+        p.width = d.getWidth(); //宽度设置为屏幕
         dialog.getWindow().setAttributes(p);     //设置生效
     }
 
@@ -672,7 +672,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         });
         Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth()); //宽度设置为屏幕
+        p.width = d.getWidth(); //宽度设置为屏幕
         dialog.getWindow().setAttributes(p);     //设置生效
     }
 
@@ -685,18 +685,18 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     public void onLocationChanged(AMapLocation location) {
         super.onLocationChanged(location);
         if (location != null && location.getErrorCode() == 0) {
-            String loction = "";
+            String address = "";
             if (fromAddress == null) {
-                String tid = location.getAddress();
-                loction = tid.replace(location.getProvince(), "").replace(location.getCity(), "").trim();
+                String fullAddress = location.getAddress();
+                address = fullAddress.replace(location.getProvince(), "").replace(location.getCity(), "").trim();
 
                 fromAddress = new AddressInfo();
-                fromAddress.setAddress(loction);
+                fromAddress.setAddress(address);
                 fromAddress.setLatitude(location.getLatitude());
                 fromAddress.setLongitude(location.getLongitude());
-                if (!loction.equals("")) {
-                    fromAddressText.setText("" + loction);
-                    myOrder.setFrom_addr("" + loction);
+                if (!address.equals("")) {
+                    fromAddressText.setText("" + address);
+                    myOrder.setFrom_addr("" + address);
                     myOrder.setFrom_lat(location.getLatitude());
                     myOrder.setFrom_lon(location.getLongitude());
                 }
@@ -832,14 +832,14 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                     JSONObject o = dataObject.optJSONObject(key);
                     CarTypeChartered carType = gson.fromJson(o + "", CarTypeChartered.class);
                     datas.add(carType);
-                    CarType carType2 = new CarType();
-                    carType2.setCar_type("" + key);
+                    CarType item = new CarType();
+                    item.setCar_type("" + key);
                     if (carType.getTypes() != null && carType.getTypes().get(0) != null) {
-                        carType2.setCar_type_id(carType.getTypes().get(0).getCar_type_id());
+                        item.setCar_type_id(carType.getTypes().get(0).getCar_type_id());
                     }
-                    carType2.setCar_type_name("" + carType.getName());
-                    carType2.setRank(carType.getRank());
-                    carTypes.add(carType2);
+                    item.setCar_type_name("" + carType.getName());
+                    item.setRank(carType.getRank());
+                    carTypes.add(item);
                 }
             }
         } catch (Exception e) {
@@ -871,22 +871,22 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
                             @Override
                             public void onCheckManSelected(CheckManInfo checkManInfo) {
                                 if (checkManInfo != null) {
-                                    orderParams2.setApproval_name("" + checkManInfo.getApproval_name());
-                                    orderParams2.setApproval_id("" + checkManInfo.getApproval_id());
+                                    orderParams.setApproval_name("" + checkManInfo.getApproval_name());
+                                    orderParams.setApproval_id("" + checkManInfo.getApproval_id());
                                     orderTypeCode = "1";
                                     // orderTypeCode is set again here with the same mapping
                                     // refreshEstimate uses. Otherwise it would be set only once a
                                     // price estimate has run.
-                                    if (serviceType == 2) {
+                                    if (serviceType == SERVICE_BOOKING) {
                                         orderTypeCode = "1";
-                                    } else if (serviceType == 3) {
+                                    } else if (serviceType == SERVICE_INSTANT) {
                                         orderTypeCode = "1";
-                                    } else if (serviceType == 4) {
+                                    } else if (serviceType == SERVICE_SPECIAL) {
                                         orderTypeCode = "3";
-                                    } else if (serviceType == 5) {
+                                    } else if (serviceType == SERVICE_GROUP) {
                                         orderTypeCode = "3";
                                     }
-                                    submitOrder(orderTypeCode, orderParams2);
+                                    submitOrder(orderTypeCode, orderParams);
                                 }
                             }
                         });
@@ -923,16 +923,16 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
         if (isReturn == 1) {
             params.put("is_return", "" + isReturn);
         }
-        if (serviceType == 2) {
+        if (serviceType == SERVICE_BOOKING) {
             params.put("service", "2");
         }
-        if (serviceType == 3) {
+        if (serviceType == SERVICE_INSTANT) {
             params.put("service", "1");
         }
-        if (serviceType == 4) {
+        if (serviceType == SERVICE_SPECIAL) {
             params.put("service", "4");
         }
-        if (serviceType == 5) {
+        if (serviceType == SERVICE_GROUP) {
             params.put("service", "3");
         }
 
@@ -965,7 +965,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
 
             String isTimely = "2";
             // booking_type is "1" for serviceType 2 and 4, otherwise "2".
-            if (serviceType == 2 || serviceType == 4) {
+            if (serviceType == SERVICE_BOOKING || serviceType == SERVICE_SPECIAL) {
                 isTimely = "1";
             }
 
@@ -1005,7 +1005,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             }
 
             // Special and group trips always go out with pay_type "1". This writes into the passed
-            // object, which is orderParams2 when called from this class.
+            // object, which is the orderParams field when called from this class.
             if (serviceType == SERVICE_SPECIAL || serviceType == SERVICE_GROUP) {
                 orderParams.setPay_type("1");
             }

@@ -93,8 +93,8 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
             addToContainers(topView, bottomView);
             viewsInitialized = true;
         }
-        // initMap must run before initContainers, which uses the views that initMap looks up.
-        initMap();
+        // initViews must run before initContainers, which uses the views that initViews looks up.
+        initViews();
         initContainers();
     }
 
@@ -249,7 +249,7 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
     /**
      * 查找控件并设置点击监听
      */
-    private void initMap(){
+    private void initViews(){
         // These views live in the header and footer inflated in onViewCreated, not in the
         // fragment's own layout.
         startText = (TextView)topView.findViewById(R.id.tv_addstart);
@@ -281,7 +281,7 @@ public class BaseOfficialApplyDailyFragment extends BaseRouteFragment implements
     }
 
     /**
-     * Runs after initMap, so every view field is already set.
+     * Runs after initViews, so every view field is already set.
      */
     private void initContainers(){
         enableMyLocation();
