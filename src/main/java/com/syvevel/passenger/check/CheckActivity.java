@@ -64,7 +64,7 @@ public class CheckActivity extends BaseActivity{
         setContentView(R.layout.activity_check);
         setRightTextVisible(true);
         setRightText("审批历史");
-        ensureDirectory("审批");
+        setTitleBarText("审批");
         returnToMain();
         bindRightTextClick();
         bindRightButton();
@@ -307,8 +307,8 @@ public class CheckActivity extends BaseActivity{
      * Opens CheckHistoryActivity after the base behaviour has run.
      */
     @Override
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         startActivity(new Intent(this, CheckHistoryActivity.class));
     }
 }

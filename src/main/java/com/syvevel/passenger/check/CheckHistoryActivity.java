@@ -23,7 +23,7 @@ public class CheckHistoryActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkhistory);
-        ensureDirectory("审批");
+        setTitleBarText("审批");
         returnToMain();
         bindRightTextClick();
     }

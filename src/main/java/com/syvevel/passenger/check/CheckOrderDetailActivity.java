@@ -66,7 +66,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_checkorderdetail);
-		ensureDirectory("订单详情");
+		setTitleBarText("订单详情");
 		// The extra keys must match the ones the list adapters put, spelling included. Without
 		// extras, order and activityType stay null.
 		Bundle extras=getIntent().getExtras();
@@ -305,7 +305,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 		param.put("ptoken", UserManager.getInstance().getPtoken());
 		param.put("order_id", order.getOrder_id());
 		ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-		parser.setRawMode(false);
+		parser.setDecodeData(false);
 		new ApiClient(CheckOrderDetailActivity.this, parser).sendRequest("https://passenger-api.example/api/passenger/cancelApproval", new JSONObject(param), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -327,7 +327,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 		// The lookup is keyed by order_no, while approval and withdrawal use order_id.
 		param.put("queryvalue", order.getOrder_no());
 		ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-		parser.setRawMode(false);
+		parser.setDecodeData(false);
 		new ApiClient(CheckOrderDetailActivity.this, parser).sendRequest("https://passenger-api.example/api/passenger/get_table_field", new JSONObject(param), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String result) {

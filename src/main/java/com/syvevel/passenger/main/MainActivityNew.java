@@ -140,7 +140,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
                 }
                 break;
             case R.id.linear_phone:
-                ensureDirectory("0000-00000000");
+                callPhone("0000-00000000");
                 break;
         }
     }
@@ -240,9 +240,9 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         setContentView(R.layout.activity_mainnew);
         activityState = STATE_ACTIVE;
 
-        requestOrderList();
+        initViews();
 
-        prepareSpeechFiles();
+        initData();
 
         handleIntentExtras();
 
@@ -278,7 +278,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         }
     }
 
-    private void requestOrderList() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.v4_listview);
         drawerLayout = (DrawerLayout) findViewById(R.id.v4_drawerlayout);
 
@@ -312,7 +312,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         phoneLayout.setOnClickListener(this);
     }
 
-    private void prepareSpeechFiles() {
+    private void initData() {
         MyApplication.sendMessage(JPushInterface.getRegistrationID(getApplication()), 1);
 
         checkVersion();
@@ -408,7 +408,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         }
     }
 
-    private void ensureDirectory(String phoneNumber) {
+    private void callPhone(String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -479,7 +479,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         }
 
         ResponseParser parser = new JsonResponseParser<>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient client = new ApiClient(this, parser);
         client.sendRequest("https://api.example/api/passenger/upload_head_img",
                 new JSONObject(params), new ResponseCallback<String>() {

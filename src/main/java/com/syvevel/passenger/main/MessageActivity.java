@@ -15,7 +15,7 @@ public class MessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        ensureDirectory("消息");
+        setTitleBarText("消息");
         ListView listView = (ListView) findViewById(R.id.lv_message);
         listView.setEmptyView(findViewById(R.id.tv_empty));
     }

@@ -16,7 +16,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        ensureDirectory(getIntent().getStringExtra("key_title"));
+        setTitleBarText(getIntent().getStringExtra("key_title"));
         int type = getIntent().getIntExtra("key_type", 1);
         WebView webView = (WebView) findViewById(R.id.web_view);
         webView.loadUrl("file:///android_asset/" + PAGES[type - 1] + ".html");

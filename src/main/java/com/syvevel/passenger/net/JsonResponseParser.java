@@ -21,7 +21,7 @@ public class JsonResponseParser<BeanT> implements ResponseParser{
      * Default true decodes the data field into beans; false makes getData return the whole reply
      * as text.
      */
-    private boolean rawMode = true;
+    private boolean decodeData = true;
 
     public  JsonResponseParser(Class<BeanT> classof) {
 
@@ -29,8 +29,8 @@ public class JsonResponseParser<BeanT> implements ResponseParser{
     }
 
     @Override
-    public void setRawMode(boolean mode) {
-        rawMode = mode;
+    public void setDecodeData(boolean decode) {
+        decodeData = decode;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class JsonResponseParser<BeanT> implements ResponseParser{
     @Override
     public Object getData() {
         Object result = null;
-        if(rawMode == false) {
+        if(decodeData == false) {
             // String concatenation turns an unset json into the text "null".
             result = json+"";
         } else{

@@ -9,7 +9,7 @@ public interface ResponseParser<BeanT> {
      */
     void setJsonText(String jsonText);
 
-    void setRawMode(boolean mode);
+    void setDecodeData(boolean decode);
 
     boolean isSuccess();
 

@@ -38,8 +38,8 @@ public class MyOrderActivity extends BaseActivity {
 	private TextView				 emptyTipView;
 
 	@Override
-	public void prepareSpeechFiles() {
-		super.prepareSpeechFiles();
+	public void onRightTextClick() {
+		super.onRightTextClick();
 
 		Intent intent = new Intent(this, OrderHistoryActivity.class);
 		this.startActivity(intent);
@@ -57,7 +57,7 @@ public class MyOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_myorder);
-		ensureDirectory("我的订单");
+		setTitleBarText("我的订单");
 
 		setRightText("历史订单");
 

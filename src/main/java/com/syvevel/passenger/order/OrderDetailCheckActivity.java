@@ -68,8 +68,8 @@ public class OrderDetailCheckActivity extends BaseActivity {
 	}
 
 	@Override
-	public void prepareSpeechFiles() {
-		super.prepareSpeechFiles();
+	public void onRightTextClick() {
+		super.onRightTextClick();
 		IosAlertDialog dialog = new IosAlertDialog(this);
 		dialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
 
@@ -106,7 +106,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 			orderState = order.getOrder_state();
 
 			if (orderState.equals("1")) {
-				ensureDirectory("待审批");
+				setTitleBarText("待审批");
 				setRightTextVisible(true);
 				setRightText("取消用车");
 				stateImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_checking_top));
@@ -119,7 +119,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 			} else if (orderState.equals("2")) {
 				setRightText("取消用车");
 				setRightTextVisible(true);
-				ensureDirectory("已批准");
+				setTitleBarText("已批准");
 				stateImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_checked_top));
 				stateText.setText("审批已通过");
 
@@ -127,7 +127,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 				submitButton.setEnabled(true);
 				tipText.setVisibility(View.GONE);
 			} else if (orderState.equals("12")) {
-				ensureDirectory("已取消");
+				setTitleBarText("已取消");
 				approvalName.setVisibility(View.GONE);
 				findViewById(R.id.tv_checknametitle).setVisibility(View.GONE);
 				cancelTimeText.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 				tipText.setVisibility(View.GONE);
 				tvAlertCheck.setVisibility(View.GONE);
 			} else if (orderState.equals("3")) {
-				ensureDirectory("被驳回");
+				setTitleBarText("被驳回");
 				setRightTextVisible(false);
 				stateImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_error_cancel1));
 				stateText.setText("审批未通过：" + order.getReject_note());
@@ -244,7 +244,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		params.put("approval_id", "" + approval_id);
 
 		ResponseParser parser = new JsonResponseParser<String>(String.class);
-		parser.setRawMode(false);
+		parser.setDecodeData(false);
 		ApiClient client = new ApiClient(this, parser);
 		client.sendRequest("https://api.example/api/passenger/changeApproval", new JSONObject(params), new ResponseCallback<String>() {
 
@@ -365,7 +365,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		params.put("order_no", "" + order.getOrder_no());
 
 		ResponseParser parser = new JsonResponseParser<String>(String.class);
-		parser.setRawMode(false);
+		parser.setDecodeData(false);
 		ApiClient client = new ApiClient(this, parser);
 		client.sendRequest("https://api.example/api/passenger/cancel_order", new JSONObject(params), new ResponseCallback<String>() {
 

@@ -102,8 +102,8 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
     }
 
     @Override
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         //计算路径
         calculateRoute();
     }
@@ -183,7 +183,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
         params.put("ptoken", "" + UserManager.getInstance().getPtoken());
         params.put("orderid", "" + order.getOrder_id());
         ResponseParser<String> responseParser = new JsonResponseParser<>(String.class);
-        responseParser.setRawMode(false);
+        responseParser.setDecodeData(false);
         RequestSender requestSender = new ApiClient(this, responseParser);
         ToastUtil.showToast("历史轨迹绘制中...");
         requestSender.sendRequest("https://new.rideapp.example/api/passenger/getOrderTrack", new JSONObject(params), new ResponseCallback<String>() {
@@ -441,7 +441,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
         params.put("ptoken", "" + UserManager.getInstance().getPtoken());
         params.put("orderid", "" + order.getOrder_id());
         ResponseParser<String> responseParser = new JsonResponseParser<>(String.class);
-        responseParser.setRawMode(false);
+        responseParser.setDecodeData(false);
         RequestSender requestSender = new ApiClient(this, responseParser);
         requestSender.sendRequest("https://new.rideapp.example/api/passenger/getOrderFee", new JSONObject(params), new ResponseCallback<String>() {
             @Override

@@ -38,7 +38,7 @@ public class OrderFeeDetailActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderfreedetail);
-        ensureDirectory("明细");
+        setTitleBarText("明细");
         orderId = ""+getIntent().getStringExtra("key_order_id");
         try{
             Integer.valueOf(orderId);
@@ -96,7 +96,7 @@ public class OrderFeeDetailActivity extends BaseActivity{
         System.out.println("dfdsfsfssdsdsdcvbfg:"+ orderId);
         map.put("orderid",""+orderId);
         JsonResponseParser<String> parser = new JsonResponseParser<>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         new ApiClient(this, parser).sendRequest("https://passenger-api.example/api/passenger/getOrderFee", new JSONObject(map),
                 new ResponseCallback<String>(){
                     @Override

@@ -19,7 +19,7 @@ public class OrderHistoryActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderhistory);
-        ensureDirectory("历史订单");
+        setTitleBarText("历史订单");
         setLoadingVisible(true);
         returnToMain();
         bindRightTextClick();

@@ -14,7 +14,7 @@ public class HelpActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_helper);
-		ensureDirectory("帮助");
+		setTitleBarText("帮助");
 	
 	}
 	

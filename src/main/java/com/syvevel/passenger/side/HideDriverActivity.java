@@ -14,7 +14,7 @@ public class HideDriverActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hidedriver);
-		ensureDirectory("约藏司机");
+		setTitleBarText("约藏司机");
 	}
 
 }

@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         setRightBtnVisible(false);
-        ensureDirectory("设置");
+        setTitleBarText("设置");
         // returnToMain must run first, because bindRightTextClick writes into fixBugHint and
         // versionText, which are found there.
         returnToMain();

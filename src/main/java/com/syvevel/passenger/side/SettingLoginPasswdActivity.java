@@ -37,7 +37,7 @@ public class SettingLoginPasswdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_login_passwd);
         setRightBtnVisible(false);
-        ensureDirectory("登录密码设置");
+        setTitleBarText("登录密码设置");
         returnToMain();
         bindRightTextClick();
     }
@@ -76,7 +76,7 @@ public class SettingLoginPasswdActivity extends BaseActivity {
                     // new field, and it is sent trimmed.
                     params.put("new_password", confirmEdit.getText().toString().trim());
                     ResponseParser parser = new JsonResponseParser<>(String.class);
-                    parser.setRawMode(false);
+                    parser.setDecodeData(false);
                     ApiClient apiClient = new ApiClient(SettingLoginPasswdActivity.this, parser);
                     apiClient.sendRequest("https://rides.example/api/passenger/modifyPassword",
                             new JSONObject(params), new ResponseCallback<String>() {

@@ -32,7 +32,7 @@ public class SettingPayPasswdActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_paypasswd);
 		setRightBtnVisible(false);
-		ensureDirectory("交易密码设置");
+		setTitleBarText("交易密码设置");
 		// returnToMain must run first so the fields and button exist when the watchers are added.
 		returnToMain();
 		bindRightTextClick();

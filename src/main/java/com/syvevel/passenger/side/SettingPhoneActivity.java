@@ -27,7 +27,7 @@ public class SettingPhoneActivity extends BaseActivity{
 
         setContentView(R.layout.activity_settingphone);
         setRightBtnVisible(false);
-        ensureDirectory("本机号码设置");
+        setTitleBarText("本机号码设置");
         // Must run before bindRightTextClick, which uses editPhone and tvConfirm. Swapping the two
         // calls would throw a NullPointerException.
         returnToMain();

@@ -20,7 +20,7 @@ public class SuggestActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest);
         setRightBtnVisible(false);
-        ensureDirectory("意见反馈");
+        setTitleBarText("意见反馈");
 
         // The right text starts in color_text_enable. The watcher switches it to white once any
         // text is entered.
@@ -37,8 +37,8 @@ public class SuggestActivity extends BaseActivity{
      * open and shows a toast.
      */
     @Override
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         if(!CommonUtil.isEditTextEmpty(editContent)){
             finish();
         }else{

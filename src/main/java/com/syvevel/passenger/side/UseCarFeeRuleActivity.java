@@ -38,7 +38,7 @@ public class UseCarFeeRuleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usecarfeerule);
-        ensureDirectory("计费规则");
+        setTitleBarText("计费规则");
         setRightBtnVisible(false);
         // Assigns tabLayout and viewPager, which buildContentLayout dereferences.
         bindRightTextClick();

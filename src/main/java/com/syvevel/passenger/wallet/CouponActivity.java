@@ -13,6 +13,6 @@ public class CouponActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coupon);
-		ensureDirectory("优惠券");
+		setTitleBarText("优惠券");
 	}
 }

@@ -33,8 +33,8 @@ public class PayRecordActivity extends BaseActivity {
 	private int type = 9;
 	
 	@Override
-	public void prepareSpeechFiles() {
-		super.prepareSpeechFiles();
+	public void onRightTextClick() {
+		super.onRightTextClick();
 		
 		PayTypeDialog payTypeDialog = new PayTypeDialog(this);
 		payTypeDialog.show();
@@ -60,7 +60,7 @@ public class PayRecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payrecord);
-		ensureDirectory("支付记录");
+		setTitleBarText("支付记录");
 		setRightText("筛选");
 		// The adapter must exist before the first load, because the success callback writes into
 		// it.

@@ -270,7 +270,7 @@ public class ReChargeActivity extends BottomActivity implements View.OnClickList
 		params.put("money", possible + "");
 		
 		ResponseParser parser = new JsonResponseParser<String>(String.class);
-		parser.setRawMode(false);
+		parser.setDecodeData(false);
 		RequestSender sender = new ApiClient(this, parser);
 		final LoadingDialog loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();

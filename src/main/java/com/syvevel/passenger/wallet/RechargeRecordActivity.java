@@ -29,15 +29,15 @@ public class RechargeRecordActivity extends BaseActivity {
 	private RechargeRecordAdapter adapter;
 	private ListView listView;
 	@Override
-	public void prepareSpeechFiles() {
-		super.prepareSpeechFiles();
+	public void onRightTextClick() {
+		super.onRightTextClick();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rechargerecord);
-		ensureDirectory("充值记录");
+		setTitleBarText("充值记录");
 		// The list and adapter are set up before the request, since the success callback fills the
 		// adapter.
 		initListView();

@@ -86,14 +86,14 @@ public abstract class BaseActivity extends BottomActivity {
     * 内部接口
     * 当用户点击右按钮时调用
     */
-    public void requestOrderList() {
+    public void onRightButtonClick() {
     }
 
     /*
 * 内部接口
 * 当用户点击右文字时调用
 */
-    public void prepareSpeechFiles() {
+    public void onRightTextClick() {
     }
 
 
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends BottomActivity {
      * Null-checked, unlike the other title bar setters, which need setContentView(int) to have run
      * first.
      */
-    public void ensureDirectory(String title){
+    public void setTitleBarText(String title){
         if (myTitleBar != null) {
             myTitleBar.setTitleText(title);
         }
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends BottomActivity {
             @Override
             public void onClick(View view) {
 
-                prepareSpeechFiles();
+                onRightTextClick();
             }
         });
     }
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends BottomActivity {
             @Override
             public void onClick(View view) {
 
-                requestOrderList();
+                onRightButtonClick();
 
             }
         });

@@ -40,7 +40,7 @@ public class FilloutPassengerActivity extends BaseActivity implements RvHisPasse
         setContentView(R.layout.activity_fillout_passenger);
         setRightTextVisible(true);
         setRightText("确认");
-        ensureDirectory("更换乘车人");
+        setTitleBarText("更换乘车人");
         returnToMain();
     }
 
@@ -76,8 +76,8 @@ public class FilloutPassengerActivity extends BaseActivity implements RvHisPasse
      * checked.
      */
     @Override
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         String name = nameInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         if (name.equals("")) {
@@ -110,7 +110,7 @@ public class FilloutPassengerActivity extends BaseActivity implements RvHisPasse
         // Appending "" turns a null token into the text "null" instead of leaving the value null.
         map.put("ptoken", UserManager.getInstance().getPtoken() + "");
         ResponseParser parser = new JsonResponseParser<>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
 
         new ApiClient(this, parser)
             .sendRequest(

@@ -29,7 +29,7 @@ public class OfficialApplyActivityNew extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_officialapplynew);
         setRightBtnVisible(false);
-        ensureDirectory("公务用车申请");
+        setTitleBarText("公务用车申请");
         // Order matters: views are looked up first, then the pager and fragments are built, and
         // only then can an incoming order be handed to those fragments.
         returnToMain();

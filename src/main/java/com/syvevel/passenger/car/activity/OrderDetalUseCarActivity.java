@@ -442,7 +442,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
         params.put("order_id", "" + order.getOrder_id());
         ResponseParser<String> parser = new JsonResponseParser<String>(
                 String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient client = new ApiClient(this, parser);
         client.sendRequest("https://new.rides.example/api/passenger/wait_send_car",
                 new JSONObject(params),
@@ -474,7 +474,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
         params.put("order_no", "" + order.getOrder_no());
         ResponseParser<String> parser = new JsonResponseParser<String>(
                 String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient client = new ApiClient(this, parser);
         client.sendRequest("https://new.rides.example/api/passenger/cancel_order",
                 new JSONObject(params),
@@ -489,7 +489,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
                         params.put("orderid", "" + order.getOrder_id());
                         ResponseParser<String> parser = new JsonResponseParser<String>(
                                 String.class);
-                        parser.setRawMode(false);
+                        parser.setDecodeData(false);
                         ApiClient client = new ApiClient(OrderDetalUseCarActivity.this, parser);
                         client.sendRequest("https://new.rides.example/api/passenger/circleQueryOrder",
                                 new JSONObject(params),
@@ -541,7 +541,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
         params.put("orderid", "" + order.getOrder_id());
         ResponseParser<String> parser = new JsonResponseParser<String>(
                 String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient client = new ApiClient(this, parser);
         client.sendRequest("https://new.rides.example/api/passenger/getOrderFee",
                 new JSONObject(params),
@@ -572,7 +572,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
         params.put("orderid", "" + order.getOrder_id());
         ResponseParser<String> parser = new JsonResponseParser<String>(
                 String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient client = new ApiClient(this, parser);
         client.sendRequest("https://new.rides.example/api/passenger/order_pay",
                 new JSONObject(params),
@@ -609,7 +609,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
         params.put("evaluation", "" + commentEdit.getText());
         ResponseParser<String> parser = new JsonResponseParser<String>(
                 String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient client = new ApiClient(this, parser);
         client.sendRequest("https://new.rides.example/api/passenger/evaluation_star",
                 new JSONObject(params),

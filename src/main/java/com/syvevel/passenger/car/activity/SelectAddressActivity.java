@@ -131,8 +131,8 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
      * 点击右侧“取消”关闭页面
      */
     @Override
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         finish();
     }
     /**
@@ -144,7 +144,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         // is never persisted.
         final int type = getIntent().getIntExtra("key_type", 1);
         if (type == 1) {
-            ensureDirectory("出发地");//初始化title数据
+            setTitleBarText("出发地");//初始化title数据
             keywordInput.setHint("您要从哪出发...");//设置EditText的提示文字
             // History is stored per passenger phone and per direction (start_cache, end_cache), so
             // the two lists never mix.
@@ -153,7 +153,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
             LogUtil.logErrorTagged("SelectAddressActivity", "initData: ============"+cachedAddresses);
 
         } else if (type == 2) {
-            ensureDirectory("目的地");//初始化title数据
+            setTitleBarText("目的地");//初始化title数据
             keywordInput.setHint("您要去哪里...");//设置EditText的提示文字
             cachedAddresses = UserManager.getAddressList(UserManager.getInstance().getPassengerPhone() + "end_cache");
         }

@@ -76,7 +76,7 @@ public class SelectCityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectcity);
-        ensureDirectory("选择城市");//初始化title
+        setTitleBarText("选择城市");//初始化title
         // Views must be bound first, because bindRightButton uses sideBar and backImage and also
         // needs cityAdapter from bindRightTextClick.
         returnToMain();

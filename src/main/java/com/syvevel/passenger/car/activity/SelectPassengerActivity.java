@@ -49,7 +49,7 @@ public class SelectPassengerActivity extends BaseActivity {
         setContentView(R.layout.activity_select_passenger);
         setRightTextVisible(true);
         setRightText("取消");
-        ensureDirectory("搜索乘车人");
+        setTitleBarText("搜索乘车人");
 
         returnToMain();
         bindRightTextClick();
@@ -60,8 +60,8 @@ public class SelectPassengerActivity extends BaseActivity {
      */
     @Override
 
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         finish();
     }
 

@@ -552,7 +552,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         params.put("order_id", "" + order.getOrder_id());
         params.put("order_no", "" + order.getOrder_no());
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         RequestSender apiClient = new ApiClient(this, parser);
         String requestUrl = "";
         requestUrl = "https://api.rideservice.example/api/passenger/wait_send_car";
@@ -606,7 +606,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         params.put("driver_id", "" + driverId);
         params.put("car_id", "" + carId);
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient apiClient = new ApiClient(this, parser);
         apiClient.sendRequest(!"4".equals(pay_type) ? "https://api.rideservice.example/api/passenger/selectDriverCar" : "https://api.rideservice.example/api/passenger/unitUseCar", new JSONObject(params),
                 new ResponseCallback<String>() {
@@ -634,7 +634,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         params.put("order_id", "" + order.getOrder_id());
         params.put("order_no", "" + order.getOrder_no());
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient apiClient = new ApiClient(this, parser);
         apiClient.sendRequest("https://api.rideservice.example/api/passenger/cancel_order", new JSONObject(params),
                 new ResponseCallback<String>() {
@@ -644,7 +644,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                         params.put("ptoken", "" + UserManager.getInstance().getPtoken());
                         params.put("orderid", "" + UseCarActivityNew.this.order.getOrder_id());
                         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-                        parser.setRawMode(false);
+                        parser.setDecodeData(false);
                         ApiClient apiClient = new ApiClient(UseCarActivityNew.this, parser);
                         apiClient.sendRequest("https://api.rideservice.example/api/passenger/circleQueryOrder", new JSONObject(params),
                                 new ResponseCallback<String>() {
@@ -690,7 +690,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         params.put("ptoken", "" + UserManager.getInstance().getPtoken());
         params.put("orderid", "" + order.getOrder_id());
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient apiClient = new ApiClient(this, parser);
         apiClient.sendRequest("https://api.rideservice.example/api/passenger/getOrderFee", new JSONObject(params),
                 new ResponseCallback<String>() {
@@ -723,7 +723,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         System.out.println("sdfsssssssdfsdfsdf:" + "--" + order.getOrder_id());
         params.put("orderid", "" + order.getOrder_id());
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         RequestSender apiClient = new ApiClient(this, parser);
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
@@ -802,7 +802,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         params.put("star", "" + starNum);
         params.put("evaluation", "" + etComment.getText());
         ResponseParser<String> parser = new JsonResponseParser<String>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         ApiClient apiClient = new ApiClient(this, parser);
         apiClient.sendRequest("https://api.rideservice.example/api/passenger/evaluation_star", new JSONObject(params),
                 new ResponseCallback<String>() {

@@ -27,7 +27,7 @@ public class UseCarExplainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usecarexplain);
         setRightTextVisible(true);
-        ensureDirectory("用车事由");
+        setTitleBarText("用车事由");
 
         returnToMain();
         bindRightTextClick();
@@ -39,8 +39,8 @@ public class UseCarExplainActivity extends BaseActivity {
      */
     @Override
 
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         if (!CommonUtil.isEditTextEmpty(contentEdit)) {
 
             Intent intent = new Intent();

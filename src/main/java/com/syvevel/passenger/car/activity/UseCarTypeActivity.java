@@ -49,15 +49,15 @@ public class UseCarTypeActivity extends BaseActivity {
         setContentView(R.layout.activity_usecartype);
         setRightTextVisible(true);
         setRightTextColor(getResources().getColor(R.color.color_text_enable));
-        ensureDirectory("用车类型");
+        setTitleBarText("用车类型");
 
         returnToMain();
         bindRightTextClick();
     }
 
     @Override
-    public void prepareSpeechFiles() {
-        super.prepareSpeechFiles();
+    public void onRightTextClick() {
+        super.onRightTextClick();
         // Confirming without a tapped item keeps the page open with a toast.
         if (selectedIndex != 100) {
             Bundle bundle = new Bundle();

@@ -149,7 +149,7 @@ public class UseCarFragment extends Fragment {
         paramMap.put("orderid", "" + order.getOrder_id());
 
         ResponseParser rsp = new JsonResponseParser<>(String.class);
-        rsp.setRawMode(false);
+        rsp.setDecodeData(false);
         ApiClient apiClient = new ApiClient(getActivity(), rsp);
         apiClient.sendRequest("https://api.example/api/passenger/order_pay", new JSONObject(paramMap), new ResponseCallback<String>() {
             @Override
@@ -184,7 +184,7 @@ public class UseCarFragment extends Fragment {
         paramMap.put("evaluation", "" + editComment.getText());
 
         ResponseParser rsp = new JsonResponseParser<>(String.class);
-        rsp.setRawMode(false);
+        rsp.setDecodeData(false);
         ApiClient apiClient = new ApiClient(getActivity(), rsp);
         apiClient.sendRequest("https://api.example/api/passenger/evaluation_star", new JSONObject(paramMap), new ResponseCallback<String>() {
             @Override

@@ -80,7 +80,7 @@ public class BaseMapRoute3DActivity extends BaseActivity {
     }
 
     public void setTitleText(String title) {
-        ensureDirectory(title);
+        setTitleBarText(title);
     }
 
     /**

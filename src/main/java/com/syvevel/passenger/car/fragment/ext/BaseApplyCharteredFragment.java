@@ -951,7 +951,7 @@ public class BaseApplyCharteredFragment extends BaseRouteFragment implements Vie
 		}
 		
         ResponseParser parser = new JsonResponseParser<String>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
 		
         ApiClient requestSender = new ApiClient(getActivity(), parser);
         

@@ -783,7 +783,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
             params.put("use_type", "" + useType);
         }
         ResponseParser parser = new JsonResponseParser<>(String.class);
-        parser.setRawMode(false);
+        parser.setDecodeData(false);
         new ApiClient(getActivity(), parser).sendRequest("https://api.ridehail.example/api/passenger/getCarType", new JSONObject(params), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
