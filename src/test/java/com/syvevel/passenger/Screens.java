@@ -30,7 +30,7 @@ public final class Screens {
         Backend.reset();
         UserManager.getInstance().setLoginUserInfo(null);
         BottomActivity.activityState = BottomActivity.STATE_DEFAULT;
-        MyApplication.mIsBehind = false;
+        MyApplication.mIsPushBound = false;
         Idle.newRequestQueueAndEventBus();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,

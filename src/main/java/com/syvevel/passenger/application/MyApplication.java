@@ -64,7 +64,7 @@ public class MyApplication extends Application {
      * Guards message type 1. While it is true, further registration or reconnect events do not
      * bind again. It is cleared when the user is not logged in or the client id is empty.
      */
-    public static boolean mIsBehind;
+    public static boolean mIsPushBound;
     private static boolean isSendClientId;
 
     @Override
@@ -182,16 +182,16 @@ public class MyApplication extends Application {
 
             switch (msg.what) {
                 case 1:
-                    // Only the first type 1 message gets through until mIsBehind is cleared again.
-                    if (!mIsBehind) {
-                        mIsBehind = true;
+                    // Only the first type 1 message gets through until mIsPushBound is cleared again.
+                    if (!mIsPushBound) {
+                        mIsPushBound = true;
                         if (UserManager.getInstance().isLoggedIn()) {
                             bindPush(msg.obj.toString());
                             handler.removeCallbacks(null);
                         } else {
                             LogUtil.logError("push re checking.");
                             // 未登录时稍后重试；正在分发的消息不能再次发送，需复制一份
-                            mIsBehind = false;
+                            mIsPushBound = false;
                             handler.sendMessageDelayed(Message.obtain(msg), 1000);
                         }
                     }
@@ -335,7 +335,7 @@ public class MyApplication extends Application {
                 public void onConnectionChanged(boolean connected) {
                     Log.d("push", connected ? "connected" + JPushInterface.getRegistrationID(MyApplication.getApplication()) : "no connected");
                     // Each reconnect while logged in sends the current registration id again.
-                    // mIsBehind keeps it from binding twice.
+                    // mIsPushBound keeps it from binding twice.
                     if (connected && UserManager.getInstance().isLoggedIn())
                         MyApplication.sendMessage(JPushInterface.getRegistrationID(MyApplication.getApplication()), 1);
                 }
@@ -380,7 +380,7 @@ public class MyApplication extends Application {
 
             };
         }
-        com.syvevel.passenger.server.jpush.PushManager.getInstance().init((Application) MyApplication.this.getApplication());
+        com.syvevel.passenger.server.jpush.PushManager.getInstance().init(MyApplication.this.getApplication());
 
         // 注册第三方推送监听
         com.syvevel.passenger.server.jpush.PushManager.getInstance().setPushListener(receiver);
@@ -391,13 +391,13 @@ public class MyApplication extends Application {
 
     /**
      * Sends the push client id with device, OS and app version details to the bind endpoint,
-     * without a loading indicator. The response is not used. An empty id clears mIsBehind so a
+     * without a loading indicator. The response is not used. An empty id clears mIsPushBound so a
      * later type 1 message can try again, but the request is still sent.
      */
     public static void bindPush(String clientId) {
 
         if (CommonUtil.isStringEmpty(clientId)) {
-            mIsBehind = false;
+            mIsPushBound = false;
         }
         // Stays 1 when the Application is not created yet or the package lookup fails.
         int version = 1;

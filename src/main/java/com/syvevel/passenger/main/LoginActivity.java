@@ -168,12 +168,12 @@ private RoundAngleImageView headImage;
         super.onCreate(savedInstanceState);
         activityState = STATE_DEFAULT;
         setContentView(R.layout.activity_login);
-        buildContentLayout();
+        requestMissingPermissions();
         setTitleBarVisible(false);
         setBackgroundColor(getResources().getColor(R.color.color_white));
 
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initAccountHistory();
         try {
             if (Build.VERSION.SDK_INT >= 21) {
                 Window window = getWindow();
@@ -190,7 +190,7 @@ private RoundAngleImageView headImage;
         }
     }
 
-    private void returnToMain(){
+    private void initViews(){
         telEdit = (EditText) findViewById(R.id.edit_tel);
         messageEdit = (EditText) findViewById(R.id.edit_message);
         passwdEdit = (EditText) findViewById(R.id.edit_passwd);
@@ -210,7 +210,7 @@ private RoundAngleImageView headImage;
 
     }
     String[] accounts = null;
-    private void bindRightTextClick() {
+    private void initAccountHistory() {
         accounts = UserManager.getInstance().getHistoryList();
         telEdit.setText(UserManager.getInstance().getStoredUseract()+"");
         passwdEdit.setText(UserManager.getInstance().getStoredPassword()+"");
@@ -263,8 +263,7 @@ private RoundAngleImageView headImage;
                     if (bitmap!=null){
                         headImage.setImageBitmap(bitmap);
                     }else {
-                        Bitmap bitmap1=((BitmapDrawable)getResources().getDrawable(R.drawable.icon_slide_head)).getBitmap();
-                        headImage.setImageBitmap(bitmap1);
+                        headImage.setImageBitmap(((BitmapDrawable)getResources().getDrawable(R.drawable.icon_slide_head)).getBitmap());
                     }
 
                 }
@@ -298,12 +297,12 @@ private RoundAngleImageView headImage;
             public void onSuccess(UserInfoNew result) {
                 //保存用户个人信息
                 UserManager.getInstance().setLoginUserInfo(result);
-                UserInfo userIInfo=new UserInfo();
-                userIInfo.setUseract(account);
-                userIInfo.setUserpwd(password);
+                UserInfo userInfo=new UserInfo();
+                userInfo.setUseract(account);
+                userInfo.setUserpwd(password);
                 LogUtil.logError("======== get pay authority ===="+UserManager.getInstance().getLoginUserInfo().getPay_authority());
                 PrefsHelper.setAccount(account);
-                UserManager.getInstance().saveStoredUserInfo(userIInfo);
+                UserManager.getInstance().saveStoredUserInfo(userInfo);
                 UserManager.getInstance().addHistory(account);
                 Intent intent=new Intent(LoginActivity.this,MainActivityNew.class);
                 startActivity(intent);
@@ -324,7 +323,7 @@ private RoundAngleImageView headImage;
      * 检测是否开启权限
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void buildContentLayout() {
+    private void requestMissingPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
             ArrayList<String> mPermissionList = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)

@@ -216,8 +216,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
                 headImage.setImageBitmap(bitmap);
 
                 if (CommonUtil.saveBitmap(bitmap, ImageConfig.imagePath + "")) {
-                    String path = ImageConfig.imagePath;
-                    headFile = new File(path);
+                    headFile = new File(ImageConfig.imagePath);
                     uploadHeadImage();
                 }
             } catch (FileNotFoundException e) {
@@ -235,7 +234,7 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        MyApplication.mIsBehind = false;
+        MyApplication.mIsPushBound = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainnew);
         activityState = STATE_ACTIVE;
@@ -384,11 +383,11 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
         }
 
         TextView nameText = (TextView) headView.findViewById(R.id.tv_name);
-        TextView tel1Text = (TextView) headView.findViewById(R.id.tv_tel);
+        TextView telText = (TextView) headView.findViewById(R.id.tv_tel);
         TextView companyText = (TextView) headView.findViewById(R.id.tv_company);
 
         nameText.setText(UserManager.getInstance().getPassengerName() + "");
-        tel1Text.setText(UserManager.getInstance().getPassengerPhone() + "");
+        telText.setText(UserManager.getInstance().getPassengerPhone() + "");
         companyText.setText(UserManager.getInstance().getPassengerUnit() + "");
 
         messageButton.setOnClickListener(new View.OnClickListener() {
@@ -548,10 +547,10 @@ public class MainActivityNew extends BottomActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStatusChanged(String status, int order_id) {
-        super.onStatusChanged(status, order_id);
+    public void onStatusChanged(String message, int state) {
+        super.onStatusChanged(message, state);
         //刷新官方用车列表
-        if (order_id > 1) {
+        if (state > 1) {
             officialFragment.refresh();
         }
     }

@@ -35,12 +35,10 @@ public class JsonResponseParser<BeanT> implements ResponseParser{
 
     @Override
     public void setJsonText(String jsonText) {
-        JSONObject response;
         try {
             // json is replaced only when parsing succeeds; malformed text leaves the earlier value
             // in place.
-            response = new JSONObject(jsonText);
-            json = response;
+            json = new JSONObject(jsonText);
         } catch (JSONException e) {
             e.printStackTrace();
         }

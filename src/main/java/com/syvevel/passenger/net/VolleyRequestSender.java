@@ -134,8 +134,7 @@ public class VolleyRequestSender implements RequestSender{
                                         // another reply may have been read since: decode this one's own text
                                         synchronized (parser) {
                                             parser.setJsonText(data);
-                                            Object rs = parser.getData();
-                                            return rs;
+                                            return parser.getData();
                                         }
                                     }
 
@@ -198,8 +197,7 @@ public class VolleyRequestSender implements RequestSender{
                                         // another reply may have been read since: decode this one's own text
                                         synchronized (parser) {
                                             parser.setJsonText(data);
-                                            Object rs = parser.getBean();
-                                            return rs;
+                                            return parser.getBean();
                                         }
                                     }
 

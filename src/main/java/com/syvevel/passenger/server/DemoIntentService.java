@@ -207,9 +207,9 @@ public class DemoIntentService extends GTIntentService {
                 + timestamp);
     }
 
-    private void sendToHandler(String cid,int i){
+    private void sendToHandler(String cid,int what){
         Message message = Message.obtain();
-        message.what=i;
+        message.what=what;
         message.obj=cid;
         MyApplication.sendMessage(message);
     }

@@ -72,9 +72,9 @@ public class DownloadIntentService extends IntentService {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String sdCardPath = Environment.getExternalStorageDirectory() + "/";
                 downloadDir = sdCardPath + "download";
-                File file2 = new File(downloadDir, filename);
+                File apkFile = new File(downloadDir, filename);
                 String dirPath = new File(downloadDir).getCanonicalPath() + File.separator;
-                if (!file2.getCanonicalPath().startsWith(dirPath)) {
+                if (!apkFile.getCanonicalPath().startsWith(dirPath)) {
                     return;
                 }
                 URL urlObj = new URL(url);
@@ -82,12 +82,12 @@ public class DownloadIntentService extends IntentService {
                 conn.connect();
                 FileLength = conn.getContentLength();
                 InputStream is = conn.getInputStream();
-                File file1 = new File(downloadDir);
-                if (!file1.exists()) {
-                    file1.mkdir();
+                File dirFile = new File(downloadDir);
+                if (!dirFile.exists()) {
+                    dirFile.mkdir();
                 }
 
-                FileOutputStream fos = new FileOutputStream(file2);
+                FileOutputStream fos = new FileOutputStream(apkFile);
                 byte[] buffer = new byte[1024];
                 int len;
                 DownLength = 0;

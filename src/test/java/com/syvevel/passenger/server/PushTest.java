@@ -120,7 +120,7 @@ public class PushTest {
 
         // the id arrives in a process where nobody is logged in: the service logs in with the stored account
         UserManager.getInstance().setLoginUserInfo(null);
-        MyApplication.mIsBehind = false;
+        MyApplication.mIsPushBound = false;
         Robolectric.setupService(DemoIntentService.class).onHandleIntent(clientId);
         String id = clientId.getStringExtra(GTIntentService.EXTRA_CLIENT_ID);
         Idle.until(() -> {

@@ -50,11 +50,11 @@ public abstract class BaseActivity extends BottomActivity {
             // Appending "" turns a missing extra into "null", so only the exact text "true" routes
             // to main.
             if((istcValue+"").equals("true")){
-                Intent intent0 = new Intent(BaseActivity.this, MainActivityNew.class);
+                Intent intent = new Intent(BaseActivity.this, MainActivityNew.class);
                 // CLEAR_TOP closes the activities above an existing MainActivityNew in the task
                 // instead of stacking a new one.
-                intent0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent0);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }else{
                 finish();
@@ -72,9 +72,9 @@ public abstract class BaseActivity extends BottomActivity {
     private void returnToMain(){
         if((istcValue+"").equals("true")){
             System.out.println("vdsfdsfdsdsdfs1");
-            Intent intent0 = new Intent(BaseActivity.this, MainActivityNew.class);
-            intent0.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent0);
+            Intent intent = new Intent(BaseActivity.this, MainActivityNew.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }else{
             System.out.println("vdsfdsfdsdsdfs2");

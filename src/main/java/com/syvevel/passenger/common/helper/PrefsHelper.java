@@ -50,7 +50,7 @@ public class PrefsHelper {
         return getPrefs(null /* default */ );
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return prefs.getString(key, ""); // 不返回 null
     }
 

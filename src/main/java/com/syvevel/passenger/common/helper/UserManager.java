@@ -61,7 +61,7 @@ public class UserManager {
     public UserInfoNew getLoginUserInfo() {
         if (loginUserInfo == null) {
             Gson gson = new Gson();
-            String loginUserInfoJson = PrefsHelper.getDefaultPrefs().getString2("login_userinfo");
+            String loginUserInfoJson = PrefsHelper.getDefaultPrefs().getString("login_userinfo");
             if (!TextUtils.isEmpty(loginUserInfoJson)) {
                 loginUserInfo = gson.fromJson(loginUserInfoJson, UserInfoNew.class);
             }
@@ -99,7 +99,7 @@ public class UserManager {
         if(loginUserInfo != null && !CommonUtil.isStringEmpty(loginUserInfo.getPtoken())){
             token = loginUserInfo.getPtoken();
         }else{
-            token = PrefsHelper.getDefaultPrefs().getString2("key_ptoken");
+            token = PrefsHelper.getDefaultPrefs().getString("key_ptoken");
         }
 
         return  token;
@@ -121,25 +121,25 @@ public class UserManager {
      * Entries are comma-joined. With nothing stored, split returns a single empty element.
      */
     public String[] getHistoryList(){
-        String jsonStr = PrefsHelper.getDefaultPrefs().getString2("key_useract_history_list");
-        return  jsonStr.split(",");
+        String historyText = PrefsHelper.getDefaultPrefs().getString("key_useract_history_list");
+        return  historyText.split(",");
     }
     /**
      * Existing entries are skipped. A value containing a comma later reads back as several
      * entries.
      */
     public void addHistory(String useract){
-        String jsonStr = PrefsHelper.getDefaultPrefs().getString2("key_useract_history_list");
-        String[] list = jsonStr.split(",");
+        String historyText = PrefsHelper.getDefaultPrefs().getString("key_useract_history_list");
+        String[] list = historyText.split(",");
         for (String s: list) {
             if(CommonUtil.isEqual(s,useract)){
                 return;
             }
         }
-        if(CommonUtil.isStringEmpty(jsonStr)){
+        if(CommonUtil.isStringEmpty(historyText)){
             PrefsHelper.getDefaultPrefs().putString("key_useract_history_list",""+useract);
         }else{
-            PrefsHelper.getDefaultPrefs().putString("key_useract_history_list",jsonStr+","+useract);
+            PrefsHelper.getDefaultPrefs().putString("key_useract_history_list",historyText+","+useract);
         }
     }
 
@@ -149,11 +149,11 @@ public class UserManager {
     }
 
     /**
-     * getString2 never returns null, so a missing key reaches Gson as "", which yields null.
+     * getString never returns null, so a missing key reaches Gson as "", which yields null.
      */
     public static UserInfo getStoredUserInfo() {
         Gson gson = new Gson();
-        String userInfoJson = PrefsHelper.getDefaultPrefs().getString2("key_user_info");
+        String userInfoJson = PrefsHelper.getDefaultPrefs().getString("key_user_info");
 
         return userInfoJson != null ? gson.fromJson(userInfoJson, UserInfo.class) : null;
     }
@@ -194,7 +194,7 @@ public class UserManager {
      */
     public static List<AddressInfo> getAddressList(String storeAddrTag) {
         Gson gson = new Gson();
-        String addressListJson = PrefsHelper.getDefaultPrefs().getString2(storeAddrTag);
+        String addressListJson = PrefsHelper.getDefaultPrefs().getString(storeAddrTag);
 
         return addressListJson != null ? gson.fromJson(addressListJson, new TypeToken<List<AddressInfo>>(){}.getType()) : null;
     }
@@ -207,7 +207,7 @@ public class UserManager {
 
     public static List<PassengerInfo> getPassengerList(String tag) {
         Gson gson = new Gson();
-        String json = PrefsHelper.getDefaultPrefs().getString2(tag);
+        String json = PrefsHelper.getDefaultPrefs().getString(tag);
 
         return json != null ? gson.fromJson(json, new TypeToken<List<PassengerInfo>>(){}.getType()) : null;
     }

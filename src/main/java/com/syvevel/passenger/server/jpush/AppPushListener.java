@@ -11,21 +11,21 @@ import com.syvevel.passenger.server.jpush.message.NotificationMessageInfo;
  */
 public interface AppPushListener {
     /**
-     * 注册推推成功后的回调
+     * 注册JPush成功后的回调
      *
      * @param registerId 注册id
      */
     void onRegistered(String registerId);
 
     /**
-     * 接收推推服务的信息
+     * 接收JPush服务的信息
      *
      * @param msg 信息
      */
     void onMessageReceived(String msg);
 
     /**
-     * 接收推推服务的通知提醒
+     * 接收JPush服务的通知提醒
      */
     void onNotificationArrived(NotificationMessageInfo msg);
 
@@ -37,7 +37,7 @@ public interface AppPushListener {
     void onNotificationOpened(Context context, NotificationMessageInfo msg);
 
     /**
-     * 连接到推推服务后的回调
+     * 连接到JPush服务后的回调
      *
      * @param connected 连接成功标记
      */
