@@ -55,7 +55,7 @@ public class CheckActivity extends BaseActivity{
     private final int rejectState = 3;
 
     /**
-     * Last page loaded by pull-up. Page 1 is always fetched by buildContentLayout.
+     * Last page loaded by pull-up. Page 1 is always fetched by loadFirstPage.
      */
     private int pageIndex = 1;
     @Override
@@ -65,9 +65,9 @@ public class CheckActivity extends BaseActivity{
         setRightTextVisible(true);
         setRightText("审批历史");
         setTitleBarText("审批");
-        returnToMain();
-        bindRightTextClick();
-        bindRightButton();
+        initViews();
+        initData();
+        loadQuota();
     }
 
     /**
@@ -78,10 +78,10 @@ public class CheckActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         pageIndex = 1;
-        buildContentLayout();
+        loadFirstPage();
     }
 
-    private void returnToMain(){
+    private void initViews(){
         listView =  (PullToRefreshListView) findViewById(R.id.lv_pull_refresh);
         View view = LayoutInflater.from(this).inflate(R.layout.headview_check, null);
         view.setVisibility(View.GONE);
@@ -96,10 +96,10 @@ public class CheckActivity extends BaseActivity{
         tvUnitBalance = (TextView) view.findViewById(R.id.unit_balance);
     }
 
-    private void bindRightTextClick(){
+    private void initData(){
         adapter = new CheckOrderAdapter(this);
         listView.setAdapter(adapter);
-        buildContentLayout();
+        loadFirstPage();
 
 
         // Reject asks for a reason first. The selection is checked only after input, and the
@@ -152,7 +152,7 @@ public class CheckActivity extends BaseActivity{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
-                buildContentLayout();
+                loadFirstPage();
             }
 
             @Override
@@ -167,7 +167,7 @@ public class CheckActivity extends BaseActivity{
      * Always asks for page 1 with 10 rows and replaces the list. A null or empty answer becomes an
      * empty list, and a failed answer shows tvTip and clears the list.
      */
-    private void buildContentLayout() {
+    private void loadFirstPage() {
         setLoadingVisible(true);
         Map paramMap = new HashMap();
         paramMap.put("ptoken", "" + UserManager.getInstance().getPtoken());
@@ -268,7 +268,7 @@ public class CheckActivity extends BaseActivity{
                 ToastUtil.showToast("审批完成");
                 // Reset so the next pull-up asks for page 2 of the fresh list.
                 pageIndex = 1;
-                buildContentLayout();
+                loadFirstPage();
             }
 
             @Override
@@ -286,11 +286,11 @@ public class CheckActivity extends BaseActivity{
         // because equals is called on it directly.
         if (requestCode == 421 && data!=null && data.getStringExtra("key_result").equals("1")){
             pageIndex = 1;
-            buildContentLayout();
+            loadFirstPage();
         }
     }
 
-    private void bindRightButton() {
+    private void loadQuota() {
         Map paramMap = new HashMap();
         paramMap.put("ptoken", "" + UserManager.getInstance().getPtoken());
         JsonResponseParser rsp = new JsonResponseParser<>(Wallet.class);

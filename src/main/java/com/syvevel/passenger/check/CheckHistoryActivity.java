@@ -24,17 +24,17 @@ public class CheckHistoryActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkhistory);
         setTitleBarText("审批");
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initData();
     }
 
-    private void returnToMain(){
+    private void initViews(){
         viewPager = (ViewPager) findViewById(R.id.vp_main);
 
     }
 
-    private void bindRightTextClick(){
-        buildContentLayout();
+    private void initData(){
+        initTabs();
     }
 
 
@@ -42,7 +42,7 @@ public class CheckHistoryActivity extends BaseActivity{
      * Two tabs built from CheckHistoryFragment with states 2 (approved) and 3 (rejected), the same
      * codes that CheckActivity sends.
      */
-    private void buildContentLayout(){
+    private void initTabs(){
         FragmentList fragmentList = new FragmentList();
         fragmentList.addTab(CheckHistoryFragment.newInstance(2), "已批准");
         fragmentList.addTab(CheckHistoryFragment.newInstance(3), "已驳回");

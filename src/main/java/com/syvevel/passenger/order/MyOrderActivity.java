@@ -49,7 +49,7 @@ public class MyOrderActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		buildContentLayout();
+		reloadOrders();
 	}
 
 	@Override
@@ -62,11 +62,11 @@ public class MyOrderActivity extends BaseActivity {
 		setRightText("历史订单");
 
 		setLoadingVisible(true);
-		returnToMain();
-		bindRightTextClick();
+		initViews();
+		initListeners();
 	}
 
-	private void returnToMain() {
+	private void initViews() {
 		emptyTipView = (TextView) findViewById(R.id.tv_tip);
 		pullListView = (PullToRefreshListView) findViewById(R.id.lv_pull_refresh);
 		orders = new ArrayList<MyOrder>();
@@ -74,12 +74,12 @@ public class MyOrderActivity extends BaseActivity {
 		pullListView.setAdapter(adapter);
 	}
 
-	private void bindRightTextClick() {
+	private void initListeners() {
 		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				buildContentLayout();
+				reloadOrders();
 			}
 
 			@Override
@@ -106,7 +106,7 @@ public class MyOrderActivity extends BaseActivity {
 		});
 	}
 
-	private void buildContentLayout() {
+	private void reloadOrders() {
 		pageSize = 10;
 		pageNumber = 2;
 		orders = new ArrayList<MyOrder>();

@@ -63,8 +63,8 @@ public class OrderDetailCheckActivity extends BaseActivity {
 			order = (MyOrder) bundle.getSerializable("key_object_myorder");
 		}
 
-		returnToMain();
-		bindRightTextClick();
+		initViews();
+		initData();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				bindRightButton();
+				cancelOrder();
 			}
 		});
 
@@ -84,7 +84,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		dialog.setMessage("取消订单后将不能继续享受此次用车服务，再次用车需要重新提交用车申请");
 	}
 
-	private void returnToMain() {
+	private void initViews() {
 		stateImage = (ImageView) findViewById(R.id.image);
 		stateText = (TextView) findViewById(R.id.tv_checkstate);
 		approvalName = (TextView) findViewById(R.id.tv_checkname);
@@ -101,7 +101,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 		tvAlertCheck = (TextView) findViewById(R.id.tv_alertcheck);
 	}
 
-	private void bindRightTextClick() {
+	private void initData() {
 		if (order != null) {
 			orderState = order.getOrder_state();
 
@@ -193,12 +193,12 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				buildContentLayout();
+				chooseApprover();
 			}
 		});
 	}
 
-	private void buildContentLayout() {
+	private void chooseApprover() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ptoken", "" + UserManager.getInstance().getPtoken() );
 
@@ -358,7 +358,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
 	}
 
-	private void bindRightButton() {
+	private void cancelOrder() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ptoken", "" + UserManager.getInstance().getPtoken() );
 		params.put("order_id", "" + order.getOrder_id());

@@ -21,23 +21,23 @@ public class OrderHistoryActivity extends BaseActivity{
         setContentView(R.layout.activity_orderhistory);
         setTitleBarText("历史订单");
         setLoadingVisible(true);
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initData();
         setLoadingVisible(false);
     }
 
 
 
-    private void returnToMain(){
+    private void initViews(){
         viewPager = (ViewPager) findViewById(R.id.vp_main);
 
     }
 
-    private void bindRightTextClick(){
-        buildContentLayout();
+    private void initData(){
+        initTabs();
     }
 
-    private void buildContentLayout(){
+    private void initTabs(){
         FragmentList tabs = new FragmentList();
         tabs.addTab(new OrderHistoryFragment(1), "统付订单");
         tabs.addTab(new OrderHistoryFragment(2), "公务订单");
