@@ -75,10 +75,10 @@ public class CheckOrderDetailActivity extends BaseActivity {
 			activityType=extras.getString("key_acitvity_type");
 		}
 		//初始化
-		returnToMain();
+		initViews();
 		
 		//填充内容并绑定按钮监听
-		bindRightTextClick();
+		initData();
 	
 		//进入页面时重新获取该订单状态
 		loadOrderState();
@@ -87,7 +87,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 	/**
 	 * 控件初始化
 	 */
-	private void returnToMain(){
+	private void initViews(){
 		withdrawLayout=(LinearLayout) findViewById(R.id.linear_withdraw);
 		withdrawText=(TextView) findViewById(R.id.text_withdraw);
 		
@@ -117,10 +117,10 @@ public class CheckOrderDetailActivity extends BaseActivity {
 	/**
 	 * 填充订单信息并绑定驳回、通过、撤回按钮监听
 	 */
-	private	void bindRightTextClick() {
+	private	void initData() {
 		// With no order, no content is filled and no button gets a listener.
 		if(order!=null){
-			buildContentLayout();
+			showOrder();
 			noButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -182,7 +182,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// Withdrawing sends the request at once, with no confirmation dialog.
-					bindRightButton();
+					withdrawApproval();
 				}
 			});
 		}
@@ -191,7 +191,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 	/**
 	 * 填充订单信息
 	 */
-	private void buildContentLayout(){
+	private void showOrder(){
 		nameView.setText(""+order.getPassenger_name());
 		useTypeView.setText(""+CodeDictionary.getWorkType(""+order.getUse_type()));
 		useExplainView.setText(order.getUse_explain());
@@ -299,7 +299,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 	/**
 	 * 撤回网络请求
 	 */
-	private void bindRightButton() {
+	private void withdrawApproval() {
 		// Unlike submitApproval, these values go into the JSON without string conversion.
 		Map<String,Object> param = new HashMap<String, Object>();
 		param.put("ptoken", UserManager.getInstance().getPtoken());
@@ -336,8 +336,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 					// Only code "1" updates the state. Any other code leaves the order and the
 					// withdraw button as they were.
 					if(object.getString("code").equals("1")){
-						JSONObject object2 = object.getJSONObject("data");
-						order.setOrder_state(object2.getString("order_state")+"");
+						order.setOrder_state(object.getJSONObject("data").getString("order_state")+"");
 					//订单状态在2到4之间时显示撤回
 						if(order.getOrder_state()!=null&& Integer.parseInt(order.getOrder_state())>1&&Integer.parseInt(order.getOrder_state())<5){
 							withdrawLayout.setVisibility(View.VISIBLE);
@@ -348,7 +347,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					// On a malformed reply the page keeps the visibility set by
-					// buildContentLayout.
+					// showOrder.
 					e.printStackTrace();
 				}
 			}

@@ -45,12 +45,12 @@ public class OrderFeeDetailActivity extends BaseActivity{
         }catch (Exception e){
             return;
         }
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initData();
 
     }
 
-    private void returnToMain() {
+    private void initViews() {
         tv_startfree = (TextView) findViewById(R.id.tv_startfree);
         tv_travelfree = (TextView) findViewById(R.id.tv_travelfree);
         meterView = (TextView) findViewById(R.id.tv_meter);
@@ -75,8 +75,8 @@ public class OrderFeeDetailActivity extends BaseActivity{
 
     }
 
-    private void bindRightTextClick() {
-        buildContentLayout();
+    private void initData() {
+        loadOrderFee();
         calculateButton.setVisibility(View.GONE);
         calculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class OrderFeeDetailActivity extends BaseActivity{
         });
     }
 
-    private void buildContentLayout(){
+    private void loadOrderFee(){
         setLoadingVisible(true);
         Map map = new HashMap();
         map.put("ptoken",""+ UserManager.getInstance().getPtoken());
@@ -110,8 +110,7 @@ public class OrderFeeDetailActivity extends BaseActivity{
 
                             System.out.println("dfdsfsfssdsdsdcvbfg"+dataJson.toString());
 
-                            Gson gson = new Gson();
-                            fee=gson.fromJson(dataJson.toString(),OrderFee.class);
+                            fee=new Gson().fromJson(dataJson.toString(),OrderFee.class);
                         }catch (JSONException e){
                             e.printStackTrace();
 
