@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
@@ -189,10 +188,10 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
         requestSender.sendRequest("https://new.rideapp.example/api/passenger/getOrderTrack", new JSONObject(params), new ResponseCallback<String>() {
 
             @Override
-            public void onSuccess(String Result) {
-                LogUtil.logErrorTagged("getOrderTrack Success ", Result);
+            public void onSuccess(String response) {
+                LogUtil.logErrorTagged("getOrderTrack Success ", response);
                 try {
-                    JSONObject jsStr = new JSONObject(Result);
+                    JSONObject jsStr = new JSONObject(response);
                     if (jsStr.getString("code").equals("1")) {
                         JSONArray jsArray = jsStr.getJSONArray("data");
                         // The list is cleared before filling, so a repeated load never appends to
@@ -215,10 +214,8 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
                                 try {
                                     tl.setLongitude(jo.getDouble("longitude"));
                                     tl.setLatitude(jo.getDouble("latitude"));
-                                    float speed = parseFloatSafe(jo.getString("speed"));
-                                    tl.setSpeed(speed);
-                                    float direction = parseFloatSafe(jo.getString("bearing"));
-                                    tl.setBearing(direction);
+                                    tl.setSpeed(parseFloatSafe(jo.getString("speed")));
+                                    tl.setBearing(parseFloatSafe(jo.getString("bearing")));
                                     tl.setTime(jo.getLong("time"));        //时间毫秒数
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -281,8 +278,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             getMap().addPolyline(mPolylineOptions);
             //绘制起点终点  然后移动到对应的位置
             addStartEndMarkers(mPolylineOptions.getPoints().get(0), mPolylineOptions.getPoints().get(mPolylineOptions.getPoints().size() - 1));
-            LatLngBounds latLngBound = calculateBounds(mPolylineOptions.getPoints());
-            moveCameraToBounds(latLngBound);
+            moveCameraToBounds(calculateBounds(mPolylineOptions.getPoints()));
             ToastUtil.showToast("历史轨迹绘制完成");
         }
 
@@ -306,8 +302,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             getMap().addPolyline(mPolylineOptions);
             //绘制起点终点  然后移动到对应的位置
             addStartEndMarkers(mPolylineOptions.getPoints().get(0), mPolylineOptions.getPoints().get(mPolylineOptions.getPoints().size() - 1));
-            LatLngBounds latLngBound = calculateBounds(mPolylineOptions.getPoints());
-            moveCameraToBounds(latLngBound);
+            moveCameraToBounds(calculateBounds(mPolylineOptions.getPoints()));
             ToastUtil.showToast("纠偏轨迹绘制完成");
         }
     };
@@ -340,8 +335,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
     //移动到正确的位置
     private void moveCameraToBounds(LatLngBounds bounds) {
         //第二个参数为四周留空宽度.  newLatLngBoundsRect方法可以指定上下左右的padding
-        final CameraUpdate mCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 50);
-        getMap().moveCamera(mCameraUpdate);
+        getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
     }
 
     //计算最佳移动点
@@ -367,10 +361,9 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             }
         }
         LatLng pointTl = new LatLng(topLat, bottomLng);
-        LatLngBounds latLngBound = builder
+        return builder
                 .include(mapList.get(0))
                 .include(pointTl).build();
-        return latLngBound;
     }
 
     //显示规划路线路线
@@ -382,8 +375,7 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             getMap().addMarker((new MarkerOptions())
                     .position(TextFormatUtil.toLatLng(start_latLonpoint))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_addstart)));
-            LatLng s = new LatLng(start_latLonpoint.getLatitude(), start_latLonpoint.getLongitude());
-            getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(s, 18));
+            getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(start_latLonpoint.getLatitude(), start_latLonpoint.getLongitude()), 18));
         } else {
             LatLonPoint end_latLonpoint = new LatLonPoint(Double.valueOf(order.getTo_lat()), Double.valueOf(order.getTo_lon()));
             showRoutePoints(start_latLonpoint, end_latLonpoint);
@@ -415,14 +407,13 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
             RequestSender requestSender = new ApiClient(this, responseParser);
             requestSender.sendRawRequest("https://new.rideapp.example/api/passenger/getHidePhone", new JSONObject(params), new ResponseCallback() {
                 @Override
-                public void onSuccess(Object Result) {
-                    handleResult((Result) Result);
+                public void onSuccess(Object result) {
+                    handleResult((Result) result);
                 }
 
-                public void handleResult(Result Result) {
-                    if (Result != null) {
-                        String phone = (Result.getData()) + "";
-                        dialPhone(phone);
+                public void handleResult(Result result) {
+                    if (result != null) {
+                        dialPhone(result.getData() + "");
                     }
                 }
 
@@ -445,9 +436,9 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
         RequestSender requestSender = new ApiClient(this, responseParser);
         requestSender.sendRequest("https://new.rideapp.example/api/passenger/getOrderFee", new JSONObject(params), new ResponseCallback<String>() {
             @Override
-            public void onSuccess(String Result) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jsStr = new JSONObject(Result);
+                    JSONObject jsStr = new JSONObject(response);
                     JSONObject jo = jsStr.getJSONObject("data");
                     OrderFee orderFee = new Gson().fromJson(jo.toString(), OrderFee.class);
                     costText.setText("" + orderFee.getPassenger_money());
@@ -555,9 +546,9 @@ public class OrderDetailOverActivity extends BaseMapRoute3DActivity {
         RouteSearch routeSearch = new RouteSearch(this);
         // Origin and destination are swapped on purpose: the route is measured from this order's
         // drop-off back to its pick-up, matching the return order that submitOrder sends.
-        LatLonPoint latLonPoint = new LatLonPoint(order.getTo_lat(), order.getTo_lon());//出发地址
-        LatLonPoint latLonPoint2 = new LatLonPoint(order.getFrom_lat(), order.getFrom_lon());//到达地址
-        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(latLonPoint, latLonPoint2);
+        LatLonPoint startPoint = new LatLonPoint(order.getTo_lat(), order.getTo_lon());//出发地址
+        LatLonPoint endPoint = new LatLonPoint(order.getFrom_lat(), order.getFrom_lon());//到达地址
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
         RouteSearch.DriveRouteQuery routeQuery = new RouteSearch.DriveRouteQuery(fromAndTo,
                 10, null,
                 null, "");
