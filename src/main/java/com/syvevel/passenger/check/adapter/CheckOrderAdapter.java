@@ -17,7 +17,6 @@ import com.syvevel.passenger.bean.MyOrder;
 import com.syvevel.passenger.check.CheckOrderDetailActivity;
 import com.syvevel.passenger.common.helper.CodeDictionary;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +171,7 @@ public class CheckOrderAdapter extends BaseAdapter {
 				Intent intent=new Intent(context,CheckOrderDetailActivity.class);
 				if (intent != null) {
 					Bundle extras = new Bundle();
-					extras.putSerializable("key_object+myorder", (Serializable) orders.get(position));
+					extras.putSerializable("key_object+myorder", orders.get(position));
 					extras.putString("key_acitvity_type", 1+"");
 					intent.putExtras(extras);
 					((Activity) context).startActivityForResult(intent, 421);

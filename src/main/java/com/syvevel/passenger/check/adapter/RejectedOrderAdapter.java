@@ -17,7 +17,6 @@ import com.syvevel.passenger.bean.MyOrder;
 import com.syvevel.passenger.check.CheckOrderDetailActivity;
 import com.syvevel.passenger.common.helper.CodeDictionary;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,7 +187,7 @@ public class RejectedOrderAdapter extends BaseAdapter {
 				Intent intent=new Intent(context,CheckOrderDetailActivity.class);
 				if (intent != null) {
 					Bundle extras = new Bundle();
-					extras.putSerializable("key_object+myorder", (Serializable) orders.get(position));
+					extras.putSerializable("key_object+myorder", orders.get(position));
 					// The list type becomes the detail page's type. For example, 3 gives "3",
 					// which shows the reject reason and withdraw.
 					extras.putString("key_acitvity_type", ""+orderType);
