@@ -41,23 +41,22 @@ public class FilloutPassengerActivity extends BaseActivity implements RvHisPasse
         setRightTextVisible(true);
         setRightText("确认");
         setTitleBarText("更换乘车人");
-        returnToMain();
+        initViews();
     }
 
     /**
-     * The adapter must exist before bindRightTextClick starts the request, because its success
+     * The adapter must exist before loadPassengerHistory starts the request, because its success
      * callback writes straight into historyAdapter.
      */
-    private void returnToMain() {
+    private void initViews() {
         nameInput = (EditText) findViewById(R.id.edit_name);
         phoneInput = (EditText) findViewById(R.id.edit_phone);
         historyRecycler = (RecyclerView) findViewById(R.id.recycler_his);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        historyRecycler.setLayoutManager(linearLayoutManager);
+        historyRecycler.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new RvHisPassengerAdapter(this);
         historyAdapter.setPassengerClickListener(this);
         historyRecycler.setAdapter(historyAdapter);
-        bindRightTextClick();
+        loadPassengerHistory();
     }
 
     /**
@@ -87,25 +86,24 @@ public class FilloutPassengerActivity extends BaseActivity implements RvHisPasse
         } else if (phone.length() != 11) {
             ToastUtil.showToast("请输入正确的手机号码！");
         } else {
-            PassengerInfo passngerInfo = new PassengerInfo();
-            passngerInfo.setName(name);
-            passngerInfo.setPassenger_phone(phone);
+            PassengerInfo passengerInfo = new PassengerInfo();
+            passengerInfo.setName(name);
+            passengerInfo.setPassenger_phone(phone);
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable("passenger", passngerInfo);
+            bundle.putSerializable("passenger", passengerInfo);
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            // -1 is Activity.RESULT_OK; the caller reads the PassengerInfo under the "passenger"
-            // key.
-            setResult(-1, intent);
+            // The caller reads the PassengerInfo under the "passenger" key.
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
 
     /**
-     * Despite its name, this loads the passenger history list for the current token.
+     * Loads the passenger history list for the current token.
      */
-    private void bindRightTextClick() {
+    private void loadPassengerHistory() {
         Map<String, String> map = new HashMap<>();
         // Appending "" turns a null token into the text "null" instead of leaving the value null.
         map.put("ptoken", UserManager.getInstance().getPtoken() + "");

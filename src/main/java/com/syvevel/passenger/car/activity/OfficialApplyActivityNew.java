@@ -32,12 +32,12 @@ public class OfficialApplyActivityNew extends BaseActivity {
         setTitleBarText("公务用车申请");
         // Order matters: views are looked up first, then the pager and fragments are built, and
         // only then can an incoming order be handed to those fragments.
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initTabsAndPriceView();
         applyOrderFromIntent();
     }
 
-    private void returnToMain() {
+    private void initViews() {
         viewPager = (NoScrollViewPager) findViewById(R.id.vp_main);
         viewPager.setNoScroll(true);
         priceView = (TextView) findViewById(R.id.tv_calculatemoney);
@@ -47,8 +47,8 @@ public class OfficialApplyActivityNew extends BaseActivity {
      * The fare label is hidden here but keeps its click handler, so it opens the billing rules if
      * made visible again.
      */
-    private void bindRightTextClick() {
-        buildContentLayout();
+    private void initTabsAndPriceView() {
+        initTabs();
         priceView.setVisibility(View.GONE);
         priceView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class OfficialApplyActivityNew extends BaseActivity {
         });
     }
 
-    private void buildContentLayout() {
+    private void initTabs() {
         FragmentList fragmentList = new FragmentList();
         dailyFragment = new OfficialApplyDailyFragment();
         charteredFragment = new OfficialApplyCharteredFragment();
@@ -91,7 +91,7 @@ public class OfficialApplyActivityNew extends BaseActivity {
                 // Only when the "isFix" setting is "1" does every tab change launch the overlay; a
                 // missing setting counts as "0".
                 if("1".equals(PrefsUtil.getSetting(OfficialApplyActivityNew.this,"isFix","0"))) {
-                    bindRightButton();
+                    showTransOverlay();
                 }
             }
 
@@ -118,7 +118,7 @@ public class OfficialApplyActivityNew extends BaseActivity {
      * The short 30 ms post lets the tab change finish before the overlay opens, and opening it
      * with no transition animation.
      */
-    private void bindRightButton(){
+    private void showTransOverlay(){
         tabStrip.postDelayed(new Runnable() {
             @Override
             public void run() {

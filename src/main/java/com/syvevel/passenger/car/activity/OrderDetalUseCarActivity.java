@@ -43,7 +43,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
     private TextView titleText;
     private TextView cancelOrderText;
     private boolean initialized;
-    private View contentView2;
+    private View contentView;
     private Handler handler = new Handler();
     private boolean carDispatched;
     private TextView secondText;
@@ -88,7 +88,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
     @Override
     public void onClick(View view) {
         // The back image and both cancel views share one action. Clicks on the other views
-        // registered in bindRightTextClick match no case and do nothing.
+        // registered in initTitleViews match no case and do nothing.
         switch (view.getId()) {
             case R.id.image_left:
             case R.id.tv_cancelorder:
@@ -209,23 +209,23 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
 
         super.onCreate(savedInstanceState);
 
-        // The content must be added before the bind methods run, because they look up views inside
-        // it with findViewById.
-        contentView2 = LayoutInflater.from(this).inflate(R.layout.activity_orderdetailusecar, null);
+        // The content must be added before initTitleViews and initOrderViews run, because they look
+        // up views inside it with findViewById.
+        contentView = LayoutInflater.from(this).inflate(R.layout.activity_orderdetailusecar, null);
         // initialized starts false in each new instance, so this adds the content once per created
         // activity.
         if (!initialized) {
-            addToContainers(contentView2, null);
+            addToContainers(contentView, null);
             initialized = true;
         }
         setTitleBarVisible(false);
         // The order has to be read before initOrderState. If the intent carries no order, the
         // order stays null and no state is applied.
-        returnToMain();
-        bindRightTextClick();
-        bindRightButton();
-        // This call must come after both bind methods, since applying a state writes to titleText,
-        // cancelLayout and the stage layouts.
+        readOrder();
+        initTitleViews();
+        initOrderViews();
+        // This call must come after initTitleViews and initOrderViews, since applying a state
+        // writes to titleText, cancelLayout and the stage layouts.
         initOrderState();
         bindActionButtons();
 
@@ -234,7 +234,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
     /**
      * 读取传入的订单
      */
-    private void returnToMain() {
+    private void readOrder() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             order = (MyOrder) bundle
@@ -245,7 +245,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
     /**
      * Looks up the title-bar and cancel views, then routes their clicks to onClick.
      */
-    private void bindRightTextClick() {
+    private void initTitleViews() {
         titleText = (TextView) findViewById(R.id.tv_title);
         cancelOrderText = (TextView) findViewById(R.id.tv_cancelorder);
         continueOrderText = (TextView) findViewById(R.id.tv_continuteorder);
@@ -292,7 +292,7 @@ public class OrderDetalUseCarActivity extends BaseMapRoute3DActivity
     /**
      * Looks up the order-info views and the five stage layouts that showStage switches between.
      */
-    private void bindRightButton() {
+    private void initOrderViews() {
         nameText = (TextView) findViewById(R.id.tv_name);
         plateNumText = (TextView) findViewById(R.id.tv_platenum);
         carNameText = (TextView) findViewById(R.id.tv_carname);

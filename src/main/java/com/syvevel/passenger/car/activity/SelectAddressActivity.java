@@ -121,7 +121,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         setRightTextVisible(true);
         setRightText("取消");
         initSearchViewsAndCity();
-        bindRightButton();
+        initListViews();
         // The views must be bound first, because initListeners sets hints and listeners on
         // keywordInput, both lists, clearText and cityLayout.
         initListeners();
@@ -202,13 +202,13 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
                 // different coordinates count as one. The existing entry is kept in place and the
                 // new pick is not appended.
                 if (cachedAddresses.size() > 0) {
-                    int bool = -1;
+                    int matchIndex = -1;
                     for (int i = 0; i < cachedAddresses.size(); i++) {
                         if (cachedAddresses.get(i).getAddress().equals(addressAdapter.getAddresses().get(position).getAddress())) {//判断出发地或者目的地是否相同
-                            bool = i;
+                            matchIndex = i;
                         }
                     }
-                    if (bool == -1) {
+                    if (matchIndex == -1) {
                         cachedAddresses.add(addressAdapter.getAddresses().get(position));//如果不同时判断的结果就会为-1，和集合去重
                     }
                 } else {
@@ -263,7 +263,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
     /**
      * 初始化地址列表控件
      */
-    private void bindRightButton() {
+    private void initListViews() {
         addressListView = (ListView) findViewById(R.id.lv_address);
         addressAdapter = new AddressAdapter(this, "normal");
         addressListView.setAdapter(addressAdapter);
@@ -317,14 +317,14 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
     /**
      * 读取输入的关键字，不为空时开始搜索
      */
-    public void returnToMain() {
+    public void startSearch() {
         searchKeyword = TextFormatUtil.getText(keywordInput);
         // An empty keyword starts no search and leaves the current list as it is.
         if (!"".equals(searchKeyword)) {
-            bindRightTextClick();
+            doSearchQuery();
         }
     }
-    protected void bindRightTextClick() {
+    protected void doSearchQuery() {
         System.out.println("dsfdsfdsf");
         // Every new search restarts at page 0 with at most 20 results, and only that first page is
         // ever requested here. The text in cityText scopes the search, so before the first
@@ -350,16 +350,16 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Each change fires an input-tips request and, through returnToMain, a POI search.
+        // Each change fires an input-tips request and, through startSearch, a POI search.
         // onGetInputtips ignores the tips, so only POI results reach the list.
-        String s1 = s.toString().trim();
-        if (!TextFormatUtil.isBlank(s1)) {
-            InputtipsQuery inputquery = new InputtipsQuery(s1, cityText.getText().toString());
+        String keyword = s.toString().trim();
+        if (!TextFormatUtil.isBlank(keyword)) {
+            InputtipsQuery inputquery = new InputtipsQuery(keyword, cityText.getText().toString());
             Inputtips inputTips = new Inputtips(this, inputquery);
             inputTips.setInputtipsListener(this);
             inputTips.requestInputtipsAsyn();
         }
-        returnToMain();
+        startSearch();
     }
 
     @Override

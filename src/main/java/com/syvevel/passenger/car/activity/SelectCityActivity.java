@@ -77,18 +77,18 @@ public class SelectCityActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectcity);
         setTitleBarText("选择城市");//初始化title
-        // Views must be bound first, because bindRightButton uses sideBar and backImage and also
-        // needs cityAdapter from bindRightTextClick.
-        returnToMain();
+        // Views must be bound first, because initLettersAndCities uses sideBar and backImage and
+        // also needs cityAdapter from initCityList.
+        initViews();
         setTitleBarVisible(true);//设置标题栏的显示
-        bindRightTextClick();
-        bindRightButton();
+        initCityList();
+        initLettersAndCities();
     }
 
     /**
      * 绑定布局文件中的控件或数据
      */
-    private void returnToMain() {
+    private void initViews() {
 
         sideBar = (SideBar) findViewById(R.id.sidrbar);
         searchLayout = (LinearLayout) findViewById(R.id.linear_search);
@@ -103,19 +103,19 @@ public class SelectCityActivity extends BaseActivity {
     /**
      * 初始化城市列表RecyclerView
      */
-    private void bindRightTextClick() {
+    private void initCityList() {
 
         cityRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         layoutManager = new LinearLayoutManager(this);
         cityRecyclerView.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        cityAdapter = new RvCityAdapter(this, buildContentLayout());
+        cityAdapter = new RvCityAdapter(this, createHeaderView());
         cityRecyclerView.setAdapter(cityAdapter);
         cityRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
     }
 
-    private View buildContentLayout() {
+    private View createHeaderView() {
         // With a null parent, the root layout params of the header are dropped.
         View headView = LayoutInflater.from(this).inflate(R.layout.activity_selectcity_headview, null);
 
@@ -123,16 +123,16 @@ public class SelectCityActivity extends BaseActivity {
         LinearLayoutManager hotCityLayoutManager = new LinearLayoutManager(this);
         hotCityRecyclerView.setLayoutManager(hotCityLayoutManager);
         hotCityLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        RvHotCityAdapter cityAdapter1 = new RvHotCityAdapter(this);
-        hotCityRecyclerView.setAdapter(cityAdapter1);
+        RvHotCityAdapter hotCityAdapter = new RvHotCityAdapter(this);
+        hotCityRecyclerView.setAdapter(hotCityAdapter);
         hotCityRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        cityAdapter1.setCities(loadCities("hotcity.json"));
+        hotCityAdapter.setCities(loadCities("hotcity.json"));
         LinearLayout searchLayout = (LinearLayout) headView.findViewById(R.id.linear_search);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The header has its own search row with the same id. This click shows the
-                // activity's search overlay bound in returnToMain, not the local header view.
+                // activity's search overlay bound in initViews, not the local header view.
                 SelectCityActivity.this.searchLayout.setVisibility(View.VISIBLE);
 
             }
@@ -144,7 +144,7 @@ public class SelectCityActivity extends BaseActivity {
     /**
      * 初始化字母索引与城市数据
      */
-    private void bindRightButton() {
+    private void initLettersAndCities() {
 
         letters = new ArrayList<>();
         allCities = new ArrayList<>();

@@ -20,7 +20,6 @@ import com.syvevel.passenger.bean.PassengerInfo;
 import com.syvevel.passenger.car.adapter.PassengerAdapter;
 import com.syvevel.passenger.common.helper.UserManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,8 +50,8 @@ public class SelectPassengerActivity extends BaseActivity {
         setRightText("取消");
         setTitleBarText("搜索乘车人");
 
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initListeners();
     }
 
     /**
@@ -65,7 +64,7 @@ public class SelectPassengerActivity extends BaseActivity {
         finish();
     }
 
-    private void returnToMain() {
+    private void initViews() {
 
         editSearch = (EditText) findViewById(R.id.edit_search);
 
@@ -82,7 +81,7 @@ public class SelectPassengerActivity extends BaseActivity {
         passengerListView.setAdapter(passengerAdapter);
     }
 
-    private void bindRightTextClick() {
+    private void initListeners() {
 
         // The history key is the passenger phone plus "passenger_cache", so each phone keeps its
         // own list.
@@ -102,9 +101,8 @@ public class SelectPassengerActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bundle = new Bundle();
-                // The cast requires PassengerInfo to be Serializable. The same "passenger" key is
-                // used for search results.
-                bundle.putSerializable("passenger", (Serializable) cacheAdapter.getPassengers().get(position));
+                // The same "passenger" key is used for search results.
+                bundle.putSerializable("passenger", cacheAdapter.getPassengers().get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
@@ -153,7 +151,7 @@ public class SelectPassengerActivity extends BaseActivity {
                 UserManager.savePassengerList(cachePassengers, UserManager.getInstance().getPassengerPhone() + "passenger_cache");
 
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("passenger", (Serializable) passengerAdapter.getPassengers().get(position));
+                bundle.putSerializable("passenger", passengerAdapter.getPassengers().get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);

@@ -64,10 +64,10 @@ public class TransBGActivity extends AppCompatActivity {
         NoScrollViewPager vp = (NoScrollViewPager) findViewById(R.id.vp_main);
         FragmentList fragments = new FragmentList();
 
-        OfficialApplyDailyFragment rcrc = new OfficialApplyDailyFragment();
-        OfficialApplyCharteredFragment bcrc = new OfficialApplyCharteredFragment();
-        fragments.addTab(rcrc, "日常");
-        fragments.addTab(bcrc, "包车");
+        OfficialApplyDailyFragment dailyFragment = new OfficialApplyDailyFragment();
+        OfficialApplyCharteredFragment charteredFragment = new OfficialApplyCharteredFragment();
+        fragments.addTab(dailyFragment, "日常");
+        fragments.addTab(charteredFragment, "包车");
         vp.setAdapter(new ModelPagerAdapter(getSupportFragmentManager(), fragments));
         // A limit of 2 keeps both tab fragments alive while switching tabs.
         vp.setOffscreenPageLimit(2);

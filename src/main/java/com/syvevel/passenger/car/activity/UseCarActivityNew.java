@@ -89,7 +89,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
     private LinearLayout layoutViewDetail;
     private boolean finished;
     private IWXAPI wxApi;
-    private View contentView3;
+    private View contentView;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -237,29 +237,29 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentView3 = LayoutInflater.from(this).inflate(R.layout.activity_usecarnew, null);
+        contentView = LayoutInflater.from(this).inflate(R.layout.activity_usecarnew, null);
 
         if (!viewInflated) {
-            addToContainers(contentView3, null);
+            addToContainers(contentView, null);
             viewInflated = true;
         }
 
         setTitleBarVisible(false);
-        returnToMain();
-        bindRightTextClick();
-        bindRightButton();
+        readOrder();
+        initTitleViews();
+        initOrderViews();
         initOrderData();
         setListeners();
     }
 
-    private void returnToMain() {
+    private void readOrder() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             order = (MyOrder) bundle.getSerializable("key_object_myorder");
         }
     }
 
-    private void bindRightTextClick() {
+    private void initTitleViews() {
         imageHead = (ImageView) findViewById(R.id.image_head);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvCancelOrder = (TextView) findViewById(R.id.tv_cancelorder);
@@ -277,7 +277,7 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
         tvContinueOrder.setOnClickListener(this);
     }
 
-    private void bindRightButton() {
+    private void initOrderViews() {
         tvPassengerName1 = (TextView) findViewById(R.id.tv_name1);
         tvCharteredHour1 = (TextView) findViewById(R.id.tv_chartered1);
         tvStartAddr1 = (TextView) findViewById(R.id.tv_addstart1);
@@ -739,9 +739,8 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                             if (object.getString("code").equals("1")) {
                                 if (!object.isNull("data")) {
                                     JSONObject jsonObject = object.getJSONObject("data");
-                                    final JSONObject data1 = jsonObject;
-                                    final String string = jsonObject.getString("appid");
-                                    if (string == null || string.equals(""))
+                                    final String appId = jsonObject.getString("appid");
+                                    if (appId == null || appId.equals(""))
                                         return;
                                     final IosAlertDialog mAlertDialog = new IosAlertDialog(UseCarActivityNew.this);
                                     mAlertDialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
@@ -750,18 +749,18 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
-                                                wxApi = WXAPIFactory.createWXAPI(UseCarActivityNew.this, string, false);
+                                                wxApi = WXAPIFactory.createWXAPI(UseCarActivityNew.this, appId, false);
                                                 // 将该app注册到微信
-                                                wxApi.registerApp(string);
+                                                wxApi.registerApp(appId);
 
                                                 PayReq req = new PayReq();
-                                                req.appId = string;
-                                                req.partnerId = data1.getString("partnerid");
-                                                req.prepayId = data1.getString("prepayid");
-                                                req.nonceStr = data1.getString("noncestr");
-                                                req.timeStamp = data1.getString("timestamp");
-                                                req.packageValue = data1.getString("package");
-                                                req.sign = data1.getString("sign");
+                                                req.appId = appId;
+                                                req.partnerId = jsonObject.getString("partnerid");
+                                                req.prepayId = jsonObject.getString("prepayid");
+                                                req.nonceStr = jsonObject.getString("noncestr");
+                                                req.timeStamp = jsonObject.getString("timestamp");
+                                                req.packageValue = jsonObject.getString("package");
+                                                req.sign = jsonObject.getString("sign");
                                                 req.extData = "app data";
                                                 wxApi.sendReq(req);
                                             } catch (JSONException e) {
@@ -866,13 +865,13 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
     /**
      * 获取隐私号
      */
-    private void requestHidePhone(String state, String desPhone) {
+    private void requestHidePhone(String orderId, String desPhone) {
         if (UserManager.getInstance().getPassengerPhone().equals(desPhone)) {
             ToastUtil.showToast("与当前手机号码一致，不用拨号！");
         } else {
             Map<String, Object> param = new HashMap<>();
             param.put("ptoken", "" + UserManager.getInstance().getPtoken());
-            param.put("orderid", "" + state);
+            param.put("orderid", "" + orderId);
             param.put("phone1", "" + UserManager.getInstance().getPassengerPhone());
             param.put("phone2", "" + desPhone);
             JsonResponseParser<Result> parser = new JsonResponseParser<>(Result.class);
@@ -1029,10 +1028,10 @@ public class UseCarActivityNew extends BaseMapRoute3DActivity implements View.On
     }
     private void calculateRoute() {
         RouteSearch routeSearch = new RouteSearch(this);
-        LatLonPoint ll1 = new LatLonPoint(order.getTo_lat(), order.getTo_lon());
-        LatLonPoint ll2 = new LatLonPoint(order.getFrom_lat(), order.getFrom_lon());
+        LatLonPoint returnStart = new LatLonPoint(order.getTo_lat(), order.getTo_lon());
+        LatLonPoint returnEnd = new LatLonPoint(order.getFrom_lat(), order.getFrom_lon());
 
-        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(ll1, ll2);
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(returnStart, returnEnd);
         RouteSearch.DriveRouteQuery driveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 10, null, null, "");
         routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
 

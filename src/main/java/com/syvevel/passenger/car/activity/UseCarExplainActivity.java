@@ -29,8 +29,8 @@ public class UseCarExplainActivity extends BaseActivity {
         setRightTextVisible(true);
         setTitleBarText("用车事由");
 
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initListeners();
     }
 
     /**
@@ -54,7 +54,7 @@ public class UseCarExplainActivity extends BaseActivity {
 
     }
 
-    private void returnToMain() {
+    private void initViews() {
 
         meetingText = (TextView) findViewById(R.id.tv_huiyi);
 
@@ -64,7 +64,7 @@ public class UseCarExplainActivity extends BaseActivity {
 
     }
 
-    private void bindRightTextClick() {
+    private void initListeners() {
 
         String str = getIntent().getStringExtra("key_str");
         if (str != null) {

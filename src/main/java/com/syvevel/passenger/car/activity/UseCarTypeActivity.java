@@ -20,7 +20,6 @@ import com.syvevel.passenger.car.adapter.UseCarTypeAdapter;
 import com.syvevel.passenger.common.util.ToastUtil;
 import com.syvevel.passenger.common.helper.UserManager;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,8 +50,8 @@ public class UseCarTypeActivity extends BaseActivity {
         setRightTextColor(getResources().getColor(R.color.color_text_enable));
         setTitleBarText("用车类型");
 
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initListeners();
     }
 
     @Override
@@ -61,7 +60,7 @@ public class UseCarTypeActivity extends BaseActivity {
         // Confirming without a tapped item keeps the page open with a toast.
         if (selectedIndex != 100) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("key_object", (Serializable) typeAdapter.getUseCarTypes().get(selectedIndex));
+            bundle.putSerializable("key_object", typeAdapter.getUseCarTypes().get(selectedIndex));
             Intent intent = new Intent();
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
@@ -71,14 +70,14 @@ public class UseCarTypeActivity extends BaseActivity {
         }
     }
 
-    private void returnToMain() {
+    private void initViews() {
 
         typeList = (PullToRefreshListView) findViewById(R.id.lv_type);
         typeAdapter = new UseCarTypeAdapter(this);
         typeList.setAdapter(typeAdapter);
     }
 
-    private void bindRightTextClick() {
+    private void initListeners() {
 
         typeId = getIntent().getStringExtra("key_id");
 
@@ -87,7 +86,7 @@ public class UseCarTypeActivity extends BaseActivity {
             setRightTextColor(getResources().getColor(R.color.color_white));
         }
 
-        buildContentLayout();
+        loadUseCarTypes();
 
         typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -118,7 +117,7 @@ public class UseCarTypeActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Pull-down reloads the whole list from the server.
-                buildContentLayout();
+                loadUseCarTypes();
             }
 
             @Override
@@ -131,7 +130,7 @@ public class UseCarTypeActivity extends BaseActivity {
     /**
      * 初始化用车类型列表
      */
-    private void buildContentLayout() {
+    private void loadUseCarTypes() {
 
         Map<String, String> params = new HashMap<>();
         params.put("ptoken", UserManager.getInstance().getPtoken() + "");
