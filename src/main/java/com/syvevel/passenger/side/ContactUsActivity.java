@@ -29,10 +29,10 @@ public class ContactUsActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contactus);	
 		setTitleBarVisible(false);
-		// Views must be found before bindRightTextClick attaches listeners, or it throws
+		// Views must be found before initListeners attaches listeners, or it throws
 		// NullPointerException.
-		returnToMain();
-		bindRightTextClick();
+		initViews();
+		initListeners();
 		try {
 			// On API 21+ the status bar becomes translucent and the content would sit under it, so
 			// the padding image is sized to the status bar height to push the layout down.
@@ -55,12 +55,12 @@ public class ContactUsActivity extends BaseActivity{
 		}
 	}
 	
-	private void returnToMain(){
+	private void initViews(){
 		contactLayout = (LinearLayout)findViewById(R.id.linear_contactus);
 		closeLayout = (RelativeLayout)findViewById(R.id.RelativeLayout1);
 	}
 	
-	private void bindRightTextClick(){
+	private void initListeners(){
 		contactLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

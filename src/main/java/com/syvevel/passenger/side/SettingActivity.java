@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, ContactUsActivity.class));
                 break;
             case R.id.relative_version:
-                bindRightButton();
+                checkVersion();
                 break;
             case R.id.relative_login_passwd_set:
                 startActivity(new Intent(SettingActivity.this, SettingLoginPasswdActivity.class));
@@ -133,10 +133,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
         setRightBtnVisible(false);
         setTitleBarText("设置");
-        // returnToMain must run first, because bindRightTextClick writes into fixBugHint and
+        // initViews must run first, because initData writes into fixBugHint and
         // versionText, which are found there.
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initData();
         // EventBus throws if the same subscriber registers twice, so the check guards against
         // that.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Finds every row and routes its clicks to onClick(View). The ids here must match the cases in
      * that switch.
      */
-    private void returnToMain() {
+    private void initViews() {
         loginPasswdLayout = (RelativeLayout) findViewById(R.id.relative_login_passwd_set);
         payPasswdLayout = (RelativeLayout) findViewById(R.id.relative_paypasswdset);
         phoneLayout = (RelativeLayout) findViewById(R.id.relative_phoneset);
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loginPasswdLayout.setOnClickListener(this);
     }
 
-    private void bindRightTextClick() {
+    private void initData() {
         // "1" shows the option as on. Anything else, including the default "0", shows it as off.
         fixState = PrefsUtil.getSetting(SettingActivity.this, "isFix", "0");
         if ("1".equals(fixState)) {
@@ -180,14 +180,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             fixBugHint.setText("未开启");
         }
-        versionText.setText(buildContentLayout());
+        versionText.setText(getVersionName());
     }
 
     /**
      * Returns the installed versionName, for example "2.3.1", or "1.0" if the package lookup
      * fails.
      */
-    private String buildContentLayout() {
+    private String getVersionName() {
         String currentVersion;
         try {
             currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     // Version update
-    private void bindRightButton() {
+    private void checkVersion() {
 
         Map<String, Object> params = new HashMap<>();
         // Prefixing "" turns a null token into the text "null" instead of dropping the key.

@@ -38,18 +38,18 @@ public class SettingLoginPasswdActivity extends BaseActivity {
         setContentView(R.layout.activity_setting_login_passwd);
         setRightBtnVisible(false);
         setTitleBarText("登录密码设置");
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        initListeners();
     }
 
-    private void returnToMain() {
+    private void initViews() {
         oldPasswordEdit = (EditText) findViewById(R.id.et_old_password);
         newPasswordEdit = (EditText) findViewById(R.id.et_password);
         confirmEdit = (EditText) findViewById(R.id.et_password1);
         confirmButton = (TextView) findViewById(R.id.bt_confirm);
     }
 
-    private void bindRightTextClick() {
+    private void initListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

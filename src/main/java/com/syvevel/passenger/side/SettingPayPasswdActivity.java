@@ -33,12 +33,12 @@ public class SettingPayPasswdActivity extends BaseActivity{
 		setContentView(R.layout.activity_paypasswd);
 		setRightBtnVisible(false);
 		setTitleBarText("交易密码设置");
-		// returnToMain must run first so the fields and button exist when the watchers are added.
-		returnToMain();
-		bindRightTextClick();
+		// initViews must run first so the fields and button exist when the watchers are added.
+		initViews();
+		addTextWatchers();
 	}
 	
-	private void returnToMain(){
+	private void initViews(){
 		payPasswdEdit = (EditText)findViewById(R.id.edit_paypasswd);	
 		confirmPasswdEdit = (EditText)findViewById(R.id.edit_confirm);
 		confirmButton = (TextView)findViewById(R.id.tv_sure);
@@ -57,7 +57,7 @@ public class SettingPayPasswdActivity extends BaseActivity{
 		});
 	}
 	
-	private void bindRightTextClick(){
+	private void addTextWatchers(){
 		payPasswdEdit.addTextChangedListener(new TextWatcher(){
 
 			@Override

@@ -28,14 +28,14 @@ public class SettingPhoneActivity extends BaseActivity{
         setContentView(R.layout.activity_settingphone);
         setRightBtnVisible(false);
         setTitleBarText("本机号码设置");
-        // Must run before bindRightTextClick, which uses editPhone and tvConfirm. Swapping the two
+        // Must run before addTextWatcher, which uses editPhone and tvConfirm. Swapping the two
         // calls would throw a NullPointerException.
-        returnToMain();
-        bindRightTextClick();
+        initViews();
+        addTextWatcher();
     }
 
 
-    private void returnToMain() {
+    private void initViews() {
         editPhone = (EditText) findViewById(R.id.edit_phone);
         tvConfirm = (TextView) findViewById(R.id.tv_sure);
 
@@ -64,7 +64,7 @@ public class SettingPhoneActivity extends BaseActivity{
         });
     }
 
-    private void bindRightTextClick(){
+    private void addTextWatcher(){
         editPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -27,9 +27,9 @@ public class SuggestActivity extends BaseActivity{
         setRightTextVisible(true);
         setRightTextColor(getResources().getColor(R.color.color_text_enable));
         setRightText("确定");
-        // Assigns editContent, which bindRightTextClick needs before it can attach the watcher.
-        returnToMain();
-        bindRightTextClick();
+        // Assigns editContent, which addTextWatcher needs before it can attach the watcher.
+        initViews();
+        addTextWatcher();
     }
 
     /**
@@ -46,11 +46,11 @@ public class SuggestActivity extends BaseActivity{
         }
     }
 
-    private void returnToMain(){
+    private void initViews(){
         editContent = (EditText) findViewById(R.id.edit_content);
     }
 
-    private void bindRightTextClick(){
+    private void addTextWatcher(){
         editContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -40,9 +40,9 @@ public class UseCarFeeRuleActivity extends BaseActivity {
         setContentView(R.layout.activity_usecarfeerule);
         setTitleBarText("计费规则");
         setRightBtnVisible(false);
-        // Assigns tabLayout and viewPager, which buildContentLayout dereferences.
-        bindRightTextClick();
-        buildContentLayout();
+        // Assigns tabLayout and viewPager, which initPager dereferences.
+        initViews();
+        initPager();
     }
 
 
@@ -51,16 +51,16 @@ public class UseCarFeeRuleActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void bindRightTextClick(){
+    private void initViews(){
         tabLayout = (TabLayout)findViewById(R.id.feerule_tablayout);
         viewPager = (ViewPager)findViewById(R.id.feerule_viewpager);
     }
 
-    private void buildContentLayout(){
+    private void initPager(){
 
         // Both lists are filled before the adapter is created and set, so getCount is already 6 on
         // first layout. Adding pages later would also need notifyDataSetChanged.
-        returnToMain();
+        addFeeRules();
         pagerAdapter  =  new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -97,7 +97,7 @@ public class UseCarFeeRuleActivity extends BaseActivity {
      * The rates are display strings with the unit included, not numbers; nothing is computed from
      * them. Six pages are added, for types 1–5 and 10, in tab order.
      */
-    public void returnToMain(){
+    public void addFeeRules(){
         FeeRuleDetailInfo info_uc = new FeeRuleDetailInfo();
         info_uc.setType(1);
         info_uc.setPerkm("1.30元");

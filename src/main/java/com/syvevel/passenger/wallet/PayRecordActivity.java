@@ -44,7 +44,7 @@ public class PayRecordActivity extends BaseActivity {
 			@Override
 			public void onSelect(int payType) {
 				type = payType;
-				buildContentLayout();
+				requestPayRecords();
 			}
 		});
 		 
@@ -64,12 +64,12 @@ public class PayRecordActivity extends BaseActivity {
 		setRightText("筛选");
 		// The adapter must exist before the first load, because the success callback writes into
 		// it.
-		returnToMain();
-		bindRightTextClick();
+		initListView();
+		loadRecords();
 	}
 
 	
-	private void returnToMain(){
+	private void initListView(){
 		
 		listView =(ListView) findViewById(R.id.lv_payrecord);
 		adapter = new PayRecordAdapter(this);
@@ -79,14 +79,14 @@ public class PayRecordActivity extends BaseActivity {
 	
 	}
 	
-	private void bindRightTextClick(){
+	private void loadRecords(){
 			
 		// First load, with the default type 9.
-		buildContentLayout();
+		requestPayRecords();
 			
 	}
 
-	private void buildContentLayout(){
+	private void requestPayRecords(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The "" prefix turns a null token into the string "null" instead of a null value.
 		params.put("ptoken", "" + UserManager.getInstance().getPtoken());
