@@ -97,8 +97,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, SettingLoginPasswdActivity.class));
                 break;
             case R.id.tv_loginout:
-                MyAlertDialog alertDialog1 = new MyAlertDialog(SettingActivity.this);
-                alertDialog1.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
+                MyAlertDialog logoutDialog = new MyAlertDialog(SettingActivity.this);
+                logoutDialog.setPositiveOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The session ends before LoginActivity starts.
@@ -111,9 +111,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         finish();
                     }
                 });
-                alertDialog1.show();
-                alertDialog1.setTitle("注销");
-                alertDialog1.setMessage("确定要注销？");
+                logoutDialog.show();
+                logoutDialog.setTitle("注销");
+                logoutDialog.setMessage("确定要注销？");
             default:
                 break;
         }

@@ -159,12 +159,12 @@ public class WalletActivity extends BottomActivity{
 	}
 	
 	//解析金额，失败按0处理，保留两位小数
-	private double parseAmount(String possible) {
+	private double parseAmount(String text) {
 		double value = 0;
 		
 		try {
 			// Double.valueOf(null) also throws, so a missing field ends up as 0 and shows 0.00.
-			value = Double.valueOf(possible);
+			value = Double.valueOf(text);
 		} catch (Exception e) {
 		}
 		return CommonUtil.roundDouble(Double.valueOf(value), 2);

@@ -28,11 +28,11 @@ public class ActivityStack {
      * entries, and nothing here removes entries. The last added activity becomes the current one.
      */
     public void addActivity(Activity activity) {
-        final WeakReference<Activity> strongRef = new WeakReference<Activity>(
+        final WeakReference<Activity> activityRef = new WeakReference<Activity>(
                 activity);
         try {
-            activities.add(strongRef);
-            currentActivity = strongRef;
+            activities.add(activityRef);
+            currentActivity = activityRef;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,9 +47,9 @@ public class LogUtil {
     // Example tag: "com.syvevel.passenger:MainActivity.onCreate(L:42)". The prefix is a non-empty
     // constant, so it is always added.
     String LogTag = String.format("%s.%s(L:%d)", shortName, method, line);
-    String activityName = "com.syvevel.passenger";
-    if (!TextUtils.isEmpty(activityName)) {
-      LogTag = activityName + ":" + LogTag;
+    String tagPrefix = "com.syvevel.passenger";
+    if (!TextUtils.isEmpty(tagPrefix)) {
+      LogTag = tagPrefix + ":" + LogTag;
     }
     return LogTag;
   }

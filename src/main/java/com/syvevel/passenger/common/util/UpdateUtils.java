@@ -101,10 +101,10 @@ public class UpdateUtils {
     }
 
     /**
-     * The negative button is added only when needsForce is true. The dialog cannot be cancelled by
+     * The negative button is added only when canPostpone is true. The dialog cannot be cancelled by
      * back or an outside touch, so with false the update button is the only way out.
      */
-    public void showUpdateDialog(boolean needsForce) {
+    public void showUpdateDialog(boolean canPostpone) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.update_dialog_title);
         builder.setMessage("检测到新版本，请更新版本后使用！\n当前版本为：" + getVersionName() + "，最新版本为：" + (TextUtils.isEmpty(versionInfo.getAndroid_version_name()) ? "" : versionInfo.getAndroid_version_name()));
@@ -114,7 +114,7 @@ public class UpdateUtils {
                 showDownloadDialog();
             }
         });
-        if (needsForce) {
+        if (canPostpone) {
             builder.setNegativeButton(R.string.update_wating, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

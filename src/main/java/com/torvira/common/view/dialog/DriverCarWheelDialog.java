@@ -122,10 +122,10 @@ public class DriverCarWheelDialog extends Dialog implements View.OnClickListener
 			}
 		}
 		
-		ListWheelAdapter timeAdapter = new ListWheelAdapter(context, dirverNameIDs, "%02d");
-		timeAdapter.setTextColor(Color.parseColor("#333333"));
-		timeAdapter.setSuffix("");
-		parentWheel.setViewAdapter(timeAdapter);
+		ListWheelAdapter driverAdapter = new ListWheelAdapter(context, dirverNameIDs, "%02d");
+		driverAdapter.setTextColor(Color.parseColor("#333333"));
+		driverAdapter.setSuffix("");
+		parentWheel.setViewAdapter(driverAdapter);
 		parentWheel.setCyclic(false);
 		parentWheel.addScrollingListener(new OnWheelScrollListener() {
 			@Override
@@ -200,16 +200,16 @@ public class DriverCarWheelDialog extends Dialog implements View.OnClickListener
 		case R.id.tv_sure:
 			if (listener != null) {
 				// Wheel indices map straight onto the lists in the order the rows were built.
-				int index01 = parentWheel.getCurrentItem();
-				int index02 = childWheel.getCurrentItem();
+				int driverIndex = parentWheel.getCurrentItem();
+				int carIndex = childWheel.getCurrentItem();
 				//车主车信息
 				if (dialogType != null && "unitDriverCar".equals(dialogType)) {
 					// Ids are passed as strings. In this mode the car index points into ownCars,
 					// not into currentCars.
-					listener.onSelected("" + ownDriverCarInfo.getDrivers().get(index01).getDriver_id(), ""+ ownCars.get(index02).getCar_id());
+					listener.onSelected("" + ownDriverCarInfo.getDrivers().get(driverIndex).getDriver_id(), ""+ ownCars.get(carIndex).getCar_id());
 					//普通司机信息
 				} else if (dialogType == null|| "".equals(dialogType)) {
-					listener.onSelected("" + drivers.get(index01).getDriver_id(),"" + currentCars.get(index02).getCar_id());
+					listener.onSelected("" + drivers.get(driverIndex).getDriver_id(),"" + currentCars.get(carIndex).getCar_id());
 				}
 			}
 			// Dismisses even when no listener is set or dialogType matches neither mode.
