@@ -14,7 +14,7 @@ import com.syvevel.passenger.R;
 import com.syvevel.passenger.bean.CarType;
 import com.syvevel.passenger.common.util.JsonUtil;
 import com.syvevel.passenger.common.util.LogUtil;
-import com.syvevel.passenger.common.view.listener.CarTypeSelectListener2;
+import com.syvevel.passenger.common.view.listener.CharterTypeSelectListener;
 import com.syvevel.passenger.common.view.wheelview.WheelView;
 import com.syvevel.passenger.common.view.wheelview.adapter.ListWheelAdapter;
 
@@ -30,13 +30,13 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
      * Wheel on the left lists package labels (hours, km, price); the right wheel lists seat
      * labels. Both take their items only from setCarTypes.
      */
-    private WheelView dayWheel;
+    private WheelView packageWheel;
     private WheelView seatWheel;
     private TextView sureView;
     private TextView backView;
-    private ListWheelAdapter dayAdapter;
+    private ListWheelAdapter packageAdapter;
     private ListWheelAdapter seatAdapter;
-    private CarTypeSelectListener2 selectListener;
+    private CharterTypeSelectListener selectListener;
 
     private Context context;
     private LayoutInflater inflater;
@@ -72,8 +72,8 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        dayWheel = (WheelView) findViewById(R.id.wl_content);
-        dayWheel.setShadowColor(0xEFF3F3F3, 0xAAAAAA, 0xAAAAAA);
+        packageWheel = (WheelView) findViewById(R.id.wl_content);
+        packageWheel.setShadowColor(0xEFF3F3F3, 0xAAAAAA, 0xAAAAAA);
         seatWheel = (WheelView) findViewById(R.id.wl_seat);
         seatWheel.setShadowColor(0xEFF3F3F3, 0xAAAAAA, 0xAAAAAA);
         sureView = (TextView) findViewById(R.id.tv_sure);
@@ -85,17 +85,17 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
 
     private void initData() {
         Calendar calendar = Calendar.getInstance();
-        // Initial positions come from the clock, e.g. at 14:30 on the 9th the day wheel starts at
-        // item 9 and the seat wheel at item 15. The adapters are still empty here.
+        // Initial positions come from the clock, e.g. at 14:30 on the 9th the package wheel starts
+        // at item 9 and the seat wheel at item 15. The adapters are still empty here.
         dayIndex = calendar.get(Calendar.DAY_OF_MONTH);
         hourIndex = calendar.get(Calendar.HOUR_OF_DAY);
         hourIndex++;
 
-        dayAdapter = new ListWheelAdapter(context, new ArrayList<String>(), "%02d");
-        dayAdapter.setTextColor(Color.parseColor("#333333"));
-        dayAdapter.setSuffix("");
-        dayWheel.setViewAdapter(dayAdapter);
-        dayWheel.setCyclic(false);
+        packageAdapter = new ListWheelAdapter(context, new ArrayList<String>(), "%02d");
+        packageAdapter.setTextColor(Color.parseColor("#333333"));
+        packageAdapter.setSuffix("");
+        packageWheel.setViewAdapter(packageAdapter);
+        packageWheel.setCyclic(false);
 
         seatAdapter = new ListWheelAdapter(context, new ArrayList<String>(), "%02d");
         seatAdapter.setTextColor(Color.parseColor("#333333"));
@@ -105,7 +105,7 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
 
         //默认选中
         seatWheel.setCurrentItem(hourIndex);
-        dayWheel.setCurrentItem(dayIndex);
+        packageWheel.setCurrentItem(dayIndex);
     }
 
     /**
@@ -122,8 +122,8 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
             String hourText = formatHourLabel(this.carTypes.get(i));
             if (hourTexts.size() != 0) {
                 boolean flag = false;
-                for (String dayText : hourTexts) {
-                    if (dayText.equals(hourText)) {
+                for (String text : hourTexts) {
+                    if (text.equals(hourText)) {
                         flag = true;
                         break;
                     }
@@ -153,10 +153,10 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
         }
 
         seatAdapter.setItems(seatTexts);
-        dayAdapter.setItems(hourTexts);
+        packageAdapter.setItems(hourTexts);
     }
 
-    public void setSelectListener(CarTypeSelectListener2 selectListener) {
+    public void setSelectListener(CharterTypeSelectListener selectListener) {
         this.selectListener = selectListener;
     }
 
@@ -185,20 +185,20 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
         // Compares the shown labels with each type's own labels, e.g. "7座" and "4小时50公里300元".
         // A type is picked only when both its seat label and its package label match.
         String seatName = seatAdapter.getItemText(seatWheel.getCurrentItem()).toString();
-        String dayName = dayAdapter.getItemText(dayWheel.getCurrentItem()).toString();
+        String packageLabel = packageAdapter.getItemText(packageWheel.getCurrentItem()).toString();
         for (CarType carType : carTypes) {
-            if (seatName.equals(formatSeatLabel(carType)) && dayName.equals(formatHourLabel(carType))) {
+            if (seatName.equals(formatSeatLabel(carType)) && packageLabel.equals(formatHourLabel(carType))) {
                 return carType;
             }
         }
         // When no type has both labels, the first type with the chosen package label is used.
         for (CarType carType : carTypes) {
-            if (dayName.equals(formatHourLabel(carType))) {
+            if (packageLabel.equals(formatHourLabel(carType))) {
                 return carType;
             }
         }
         // Not reached while the package wheel holds only labels of carTypes.
-        return carTypes.get(dayWheel.getCurrentItem());
+        return carTypes.get(packageWheel.getCurrentItem());
     }
 
     private String formatHourLabel(CarType carType) {

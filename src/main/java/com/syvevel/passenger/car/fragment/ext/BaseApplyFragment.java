@@ -52,7 +52,7 @@ import com.torvira.common.view.dialog.LoadingDialog;
 import com.torvira.common.view.dialog.TimeSelectDialog;
 import com.syvevel.passenger.common.view.listener.ApprovalSelectListener;
 import com.syvevel.passenger.common.view.listener.CarTypeSelectListener;
-import com.syvevel.passenger.common.view.listener.CarTypeSelectListener2;
+import com.syvevel.passenger.common.view.listener.CharterTypeSelectListener;
 import com.syvevel.passenger.common.view.listener.TimeSelectListener;
 import com.syvevel.passenger.net.ApiClient;
 import com.syvevel.passenger.net.JsonResponseParser;
@@ -654,7 +654,7 @@ public class BaseApplyFragment extends BaseRouteFragment implements View.OnClick
     private void showCharteredPicker() {
         CharterWheelDialog dialog = new CharterWheelDialog(getActivity());
         dialog.show();
-        dialog.setSelectListener(new CarTypeSelectListener2() {
+        dialog.setSelectListener(new CharterTypeSelectListener() {
             @Override
             public void onCarTypeSelected(CarType carType) {
                 charteredTypeText.setText(carType.getChartered_hour() + "小时" + carType.getChartered_km() + "公里" + carType.getChartered_charge() + "元");

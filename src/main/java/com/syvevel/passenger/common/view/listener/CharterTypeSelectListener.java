@@ -5,6 +5,6 @@ import com.syvevel.passenger.bean.CarType;
 /**
  * Called when a chartered package (a CarType) is picked.
  */
-public interface CarTypeSelectListener2 {
+public interface CharterTypeSelectListener {
     void onCarTypeSelected(CarType carType);
 }
