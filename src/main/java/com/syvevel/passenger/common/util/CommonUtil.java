@@ -101,8 +101,7 @@ public class CommonUtil {
             // The decoder may further round inSampleSize down to a power of two.
             options.inSampleSize = (int) sampleSize;
             options.inJustDecodeBounds = false;
-            String picpath = filePath;
-            bm = BitmapFactory.decodeFile(picpath, options);
+            bm = BitmapFactory.decodeFile(filePath, options);
 
             // The result is null if filePath is missing or if either decoding fails.
             bm = recompressBitmap(bm);

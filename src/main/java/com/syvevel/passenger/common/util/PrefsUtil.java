@@ -8,8 +8,7 @@ public final class PrefsUtil {
         return pContext.getSharedPreferences(pName, Context.MODE_PRIVATE);
     }
     private static SharedPreferences.Editor getEditor(Context pContext, String pName) {
-        SharedPreferences.Editor edit = getPrefs(pContext, pName).edit();
-        return edit;
+        return getPrefs(pContext, pName).edit();
     }
 
     public static void putSetting(Context pContext, String pKey, String pValue) {

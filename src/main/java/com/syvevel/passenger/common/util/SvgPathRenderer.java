@@ -86,8 +86,7 @@ public class SvgPathRenderer {
         pathPaint.setAntiAlias(true);
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeWidth(strokeWidth);
-        SvgPathItem pathItem = new SvgPathItem(destPath, pathPaint);
-        paths.add(pathItem);
+        paths.add(new SvgPathItem(destPath, pathPaint));
       }
 
     });

@@ -86,8 +86,7 @@ public class TextFormatUtil {
       // From 1001 to 10000 one decimal is kept: 2340 gives 2.3公里, and exactly 10000 gives 10.0公里.
       Float km = distance / (float) 1000;
       DecimalFormat format = new DecimalFormat("##0.0");
-      String distan = format.format(km);
-      distanceNew = distan + "公里";
+      distanceNew = format.format(km) + "公里";
     } else if(distance > 100) {
       // Rounded down to a multiple of 50: 345 gives 300米.
       int m = distance / 50 * 50;

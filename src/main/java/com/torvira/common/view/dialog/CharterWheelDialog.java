@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.syvevel.passenger.R;
@@ -57,8 +56,7 @@ public class CharterWheelDialog extends Dialog implements View.OnClickListener {
     public CharterWheelDialog(Context context) {
         this(context, R.style.ActionSheetDialogStyle);
 
-        Window dialogWindow = getWindow();
-        dialogWindow.setGravity(Gravity.BOTTOM);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.syvevel.passenger.R;
@@ -34,8 +33,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
     public PayTypeDialog(@NonNull Context context) {
         this(context, R.style.ActionSheetDialogStyle);
 
-        Window dialogWindow = getWindow();
-        dialogWindow.setGravity(Gravity.BOTTOM);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 
     public PayTypeDialog(@NonNull Context context, int themeResId) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,8 +30,7 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
     public PhotoSelectDialog(Context context) {
         this(context, R.style.ActionSheetDialogStyle);
 
-        Window dialogWindow = getWindow();
-        dialogWindow.setGravity(Gravity.BOTTOM);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 
     public PhotoSelectDialog(Context context, int themeResId) {

@@ -269,7 +269,6 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
 		int currentDay = cal.get(Calendar.DAY_OF_MONTH);;
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
-		String months = "" + currentDay;
 		int dataDay = dayWheel.getCurrentItem();
 		String date = "" + year + "-";
 		if (dataDay == 0) {
