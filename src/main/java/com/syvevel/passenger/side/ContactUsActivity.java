@@ -36,7 +36,7 @@ public class ContactUsActivity extends BaseActivity{
 		try {
 			// On API 21+ the status bar becomes translucent and the content would sit under it, so
 			// the padding image is sized to the status bar height to push the layout down.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = getWindow();
 				// Translucent status bar
 				window.addFlags(WindowManager.LayoutParams.
